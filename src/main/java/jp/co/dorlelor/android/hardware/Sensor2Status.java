@@ -1,0 +1,32 @@
+package jp.co.dorlelor.android.hardware;
+
+public class Sensor2Status {
+
+	public static final int SENSOR2_STATUS_ERROR		= -1;
+	public static final int SENSOR2_STATUS_ON			= 0;
+	public static final int SENSOR2_STATUS_OFF			= 1;
+
+	public native int getSensor2Status();
+
+	public native boolean setSensor2StatusCallback();
+	public native void removeSensor2StatusCallback();
+
+	public native boolean setParametersScanInterval(int interval);
+	public native int getParametersScanInterval();
+	public native boolean setParametersDetectOn(int time);
+	public native int getParametersDetectOn();
+	public native boolean setParametersDetectOff(int time);
+	public native int getParametersDetectOff();
+	
+	/**
+	 * Default is a no-op; a subclass overrides it to act on status values such as
+	 * SENSOR2_STATUS_ON or SENSOR2_STATUS_OFF.
+	 */
+	public void onSensor2StatusChanged(int status) {
+		// オーバーライドしてください。
+	}
+
+	static {
+		System.loadLibrary("Sensor2Status");
+    }
+}
