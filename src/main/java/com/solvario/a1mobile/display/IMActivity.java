@@ -120,7 +120,7 @@ public class IMActivity extends FragmentActivity {
 
         // テーマを設定
         Utility util = new Utility();
-        String theme = util.getTheme(this);
+        int theme = util.getTheme(this);
         int style = util.getStyle(theme);
         setTheme(style);
         setContentView(R.layout.display_im);
