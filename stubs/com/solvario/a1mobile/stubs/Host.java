@@ -27,6 +27,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -72,7 +74,7 @@ public class Host {
     /** Starts an activity as if the app or another app had started it, then pumps. */
     public Activity launch(Intent intent) throws Exception {
         app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        pump();
+        settle();
         return top();
     }
 
@@ -82,23 +84,43 @@ public class Host {
         pump();
     }
 
-    /** Runs the main looper and does what the app asked of Android until nothing is left. */
-    public void pump() throws Exception {
+    /**
+     * Runs the main looper and does what the app asked of Android until nothing is left; true
+     * when an activity or a service was started or finished.
+     */
+    public boolean pump() throws Exception {
+        boolean changed = false;
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null) {
                 startService(service);
-                continue;
+            } else {
+                Intent next = shadowOf(app).getNextStartedActivity();
+                if (next != null) {
+                    startActivity(next);
+                } else if (!finishOne()) {
+                    return changed;
+                }
             }
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                startActivity(next);
-                continue;
+            changed = true;
+        }
+        return changed;
+    }
+
+    /**
+     * Pumps while the app's own threads still start or finish activities (1.5 s of quiet), the
+     * main looper's clock running with real time. Real time comes from Instant: in this package
+     * System.currentTimeMillis() is the looper's clock.
+     */
+    public void settle() throws Exception {
+        long quietSince = Instant.now().toEpochMilli();
+        while (Instant.now().toEpochMilli() - quietSince < 1500) {
+            if (pump()) {
+                quietSince = Instant.now().toEpochMilli();
             }
-            if (!finishOne()) {
-                return;
-            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 

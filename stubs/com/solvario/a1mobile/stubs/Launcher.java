@@ -29,6 +29,7 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         Host host = Host.start();
         Activity activity = host.top();
         System.out.println("Showing: " + activity.getClass().getName());
