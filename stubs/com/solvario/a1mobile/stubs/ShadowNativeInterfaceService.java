@@ -9,9 +9,10 @@ import com.solvario.a1mobile.receiver.NativeInterfaceService;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowService;
 
 @Implements(NativeInterfaceService.class)
-public class ShadowNativeInterfaceService {
+public class ShadowNativeInterfaceService extends ShadowService {
 
     @Implementation
     protected static byte[] StrGet(int in_mode, int get_size) {
