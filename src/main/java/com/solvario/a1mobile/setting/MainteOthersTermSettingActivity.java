@@ -19,8 +19,6 @@ import com.solvario.a1mobile.define.DefineSettingPref;
 import com.solvario.a1mobile.util.LogWrapper;
 import com.solvario.a1mobile.util.Utility;
 
-import java.util.Arrays;
-
 /**
  * 端末設定画面Activity
  * Host activity whose content area is replaced by MainteOthersTermSettingFragment.
@@ -118,12 +116,8 @@ public class MainteOthersTermSettingActivity extends PreferenceActivity {
 
 			// 端末ローカル設定値: IPアドレス1～4, MACアドレス, DATA-PORT, SIP-PORT の順
 			Preference output = findPreference(DefineSettingPref.XMLKEY_TERMSET_EXP);
-			// Absent keys read as "". A failed read gives null, shown as empty values.
+			// Absent keys read as "".
 			String[] values = Setting_func.ReadSetting(getActivity(), 1, DefineSettingPref.TERM_LOCAL_SETTING_LIST, null);
-			if (values == null) {
-				values = new String[DefineSettingPref.TERM_LOCAL_SETTING_LIST.length];
-				Arrays.fill(values, "");
-			}
 			String summary = getString(R.string.connect_main_ipaddr_title) + " : "
 					+ values[0] + "." + values[1] + "." + values[2] + "." + values[3] + "\n"
 					+ getString(R.string.connect_main_macaddr_title) + " : " + values[4] + "\n"

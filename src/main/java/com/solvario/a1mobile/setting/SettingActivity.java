@@ -103,8 +103,8 @@ public class SettingActivity extends PreferenceActivity {
             } else {
                 /* 初期化処理起動指示無し */
                 /* 設定ファイルの存在チェック */
-                if(!(Setting_func.settingFileCheck(getActivity(), "/data/data/com.solvario.a1mobile/shared_prefs/STATUS.xml")&&
-                            Setting_func.settingFileCheck(getActivity(), "/data/data/com.solvario.a1mobile/shared_prefs/SETTING.xml"))) {
+                if(!(Setting_func.settingFileCheck(getActivity(), getActivity().getApplicationInfo().dataDir + "/shared_prefs/STATUS.xml")&&
+                            Setting_func.settingFileCheck(getActivity(), getActivity().getApplicationInfo().dataDir + "/shared_prefs/SETTING.xml"))) {
                     /* 片方ないね*/
                     LogWrapper.w(20, TAG, "setting initialize start");
                     // Runs when either preferences file is missing. Unlike the requested path,
