@@ -85,6 +85,9 @@ public class NotifyIconManager {
 					.setSmallIcon(R.drawable.stat_notify_im_a1)
 					.setLargeIcon(bm)
 					.build();
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				notification = Notification.Builder.recoverBuilder(mContext, notification).setChannelId("startRegist").build();
+			}
 			mNotifyManager.notify(2, notification);
 		}
 		

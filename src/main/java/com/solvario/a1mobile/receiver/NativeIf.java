@@ -1287,14 +1287,14 @@ public class NativeIf {
     * リスト受信(IM)(API)
     ******************************************************/
     /**
-     * リスト受信(IM)(API)<br>
-     * ログ出力のみ行う
+     * リスト受信(IM)(API)
      */
     public static int setIMParamListFromNative(int listType, int menuId, int menuType, int linkId, String listName,
             int startFlag, int endFlag) {
         LogWrapper.i(30, tag, "setIMParamListFromNative listType=" + listType + " menuId=" + menuId
                 + " menuType=" + menuType + " LinkId=" + linkId + " listName=" + listName
                 + " startFlag=" + startFlag + " endFlag=" + endFlag);
+        IMController.addMakeList(listType, menuId, menuType, linkId, listName, startFlag, endFlag);
 
         return 0;
     }

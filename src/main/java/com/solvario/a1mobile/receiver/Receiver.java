@@ -93,7 +93,7 @@ public class Receiver extends BroadcastReceiver {
             String teltime = intent.getStringExtra("im_make_time");
             String lookkey  = intent.getStringExtra("im_make_lookup");
             LogWrapper.i(10,tag,"onReceive IMMakeRequest telnum="+telnum+" telname="+telname+" teltime="+teltime+" lookup_key="+lookkey);
-            NativeIf.reqIMCreateMessageFromJava(telnum,telname,teltime,lookkey);
+            NativeIf.reqIMCreateMessageFromJava("",telname,telnum,teltime);
         } else if (act.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
         	notifyNetWorkSts(context);
         } else if (act.equals(Intent.ACTION_HEADSET_PLUG)) {
