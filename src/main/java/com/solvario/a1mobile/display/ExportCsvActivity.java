@@ -165,6 +165,10 @@ public class ExportCsvActivity extends FragmentActivity {
      * Prepares the export directory and file name, then shows the confirmation dialog.
      */
     public void startExportCsvToSdCard() {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            new sdErrorDialogFragment().show(getSupportFragmentManager(), null);
+            return;
+        }
 
         File dir = new File(mTargetDirectory, DIR1_NAME);
         File fDirectory = new File(dir, DIR2_NAME);
