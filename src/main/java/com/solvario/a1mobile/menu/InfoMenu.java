@@ -229,7 +229,8 @@ public class InfoMenu {
         if (!TextUtils.isEmpty(mNumber)
                 && mNumber.equals(MenuXML.mMenuData.mMenuItemList.mSelectNum)
                 && !mNumFlg) {
-            mDispIndex = mAdapter.getCount();
+            // This list has no header row, so the row's own index is the one to select.
+            mDispIndex = mAdapter.getCount() - 1;
             mNumFlg = true;
         }
     }
