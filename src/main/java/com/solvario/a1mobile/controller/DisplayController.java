@@ -1499,6 +1499,7 @@ public class DisplayController implements CallTime.OnTickListener {
 
 		String ntime = String.valueOf(time);
 
+		mCallPos = npos - 1;
 		// Time 0 starts the timer and any other value stops it. mDuration is true only for 0.
 		if (time == 0) {
 			startCallTime();
@@ -1510,7 +1511,6 @@ public class DisplayController implements CallTime.OnTickListener {
 		} else {
 			mDuration = false;
 		}
-		mCallPos = npos - 1;
 	}
 
 	/**

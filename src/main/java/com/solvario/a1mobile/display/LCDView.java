@@ -24,7 +24,7 @@ public class LCDView extends View {
   	public static final int MAX_LINE 			= 6;				
   	public static final int MAX_LENGTH_4LINE 	= 20;
   	public static final int MAX_LENGTH_6LINE 	= 34;
-	public static int							mLcdMode;
+	public static int							mLcdMode = 1;
 	public static int							mFontSize;
 	public static	Typeface						mTypeface;
 	private static int							mLCDType;
