@@ -1,7 +1,8 @@
 /*
  * The host's start (not part of the test run): has Robolectric start the app as Android does,
  * through Host, prints which activity shows, its visible texts and those of a dialog on top, and
- * saves a screenshot to target/screen.png. Run it with the README's start command.
+ * the calls that reached the engine, and saves a screenshot to target/screen.png. Run it with the
+ * README's start command.
  */
 package com.solvario.a1mobile.stubs;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileOutputStream;
 
@@ -29,7 +31,6 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Host host = Host.start();
         Activity activity = host.top();
         System.out.println("Showing: " + activity.getClass().getName());
@@ -48,6 +49,10 @@ public class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: target/screen.png");
+        System.out.println("Calls into the engine:");
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ShadowNativeIf.TAG)) {
+            System.out.println("  " + item.msg);
+        }
     }
 
     private static void printTexts(View view) {
