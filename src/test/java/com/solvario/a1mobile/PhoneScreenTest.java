@@ -9,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -48,7 +44,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -405,44 +400,10 @@ public class PhoneScreenTest {
         assertEquals("0312345678", lcd(activity, 2));
     }
 
-    /** The contacts app: one contact. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {"number", "display_name"});
-            cursor.addRow(new Object[] {"03-1234-5678", "Suzuki"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void incomingCallShowsTheCallersNameTakesItsKeysAndEndsAtIdle() throws Exception {
-        Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
+        Issue5.Contacts.install();
+        Issue5.Contacts.add("Suzuki", null, null, "03-1234-5678", 1);
         Host host = phone();
         Setting_func.settingChange(host.top(), 1, "HATID_DISP", "1", false);
         call(host, 64, 9);
