@@ -53,25 +53,25 @@ public class CallLogTest {
     @Before
     public void device() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Issue5.Contacts.install();
-        Issue5.Contacts.add("Aoki", null, null, "03-1234-5678", 1);
+        PhoneSteps.Contacts.install();
+        PhoneSteps.Contacts.add("Aoki", null, null, "03-1234-5678", 1);
     }
 
     private static Host startWithLookup() throws Exception {
-        Host host = Issue5.start();
+        Host host = PhoneSteps.start();
         new PreferencesManager(host.top()).updateSetting(1, "HATID_DISP", "1");
         return host;
     }
 
     private static ListView callLogTab(Host host) throws Exception {
-        Issue5.tab(host, DefineTab_Normal.CALLLOG);
+        PhoneSteps.tab(host, DefineTab_Normal.CALLLOG);
         host.settle();
         return host.top().findViewById(android.R.id.list);
     }
 
     /** "text1 | text2" of each row as shown. */
     private static List<String> rows(ListView list) {
-        Issue5.layout(list);
+        PhoneSteps.layout(list);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -86,7 +86,7 @@ public class CallLogTest {
     }
 
     private static Activity openRow(Host host, ListView list, int position) throws Exception {
-        Issue5.layout(list);
+        PhoneSteps.layout(list);
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
         host.pump();
         return host.top();
@@ -143,7 +143,7 @@ public class CallLogTest {
 
     @Test
     public void callLogKeepsTheNewestHundredAndRefusesMalformedRecords() throws Exception {
-        Host host = Issue5.start();
+        Host host = PhoneSteps.start();
         for (int i = 0; i <= 100; i++) {
             NativeIf.addCallLogFromNative(0, call("", T + i, "0312345678", 2, 0));
         }
@@ -166,7 +166,7 @@ public class CallLogTest {
     @Test
     @Config(qualifiers = "ja-rJP")
     public void detailShowsTheCallAndAddsItToContacts() throws Exception {
-        Host host = Issue5.start();
+        Host host = PhoneSteps.start();
         NativeIf.addCallLogFromNative(1, call("Sato", T, "0455556666", 3, 1));
         Activity detail = openRow(host, callLogTab(host), 0);
 
@@ -179,7 +179,7 @@ public class CallLogTest {
         assertEquals("045-555-6666", text(detail, R.id.calllog_item_number));
 
         ListView actions = detail.findViewById(android.R.id.list);
-        Issue5.layout(actions);
+        PhoneSteps.layout(actions);
         actions.performItemClick(actions.getChildAt(0), 0, 0);
         host.pump();
         Intent add = host.outside.get(0);
@@ -207,8 +207,8 @@ public class CallLogTest {
 
     @Test
     public void redialSendsTheLatestOutgoingCallToTheEngine() throws Exception {
-        Host host = Issue5.start();
-        Issue5.engineActive(host);
+        Host host = PhoneSteps.start();
+        PhoneSteps.engineActive(host);
         NativeIf.addCallLogFromNative(0, call("", T, "0311112222", 2, 0));
         NativeIf.addCallLogFromNative(0, call("Kato", T + 1, "0333334444", 2, 1));
         NativeIf.addCallLogFromNative(0, call("", T + 2, "0455556666", 1, 0));
@@ -216,13 +216,13 @@ public class CallLogTest {
         host.top().findViewById(R.id.button_redial).performClick();
         host.settle();
         assertEquals("tab_dial", DialTactsActivity.mTabHost.getCurrentTabTag());
-        assertTrue(Issue5.engineWasTold("notifyEditDialFromJava(0333334444, Kato)"));
-        assertTrue(Issue5.engineWasTold("onClickButtonFromJava(58, , 内線, , LK001)"));
+        assertTrue(PhoneSteps.engineWasTold("notifyEditDialFromJava(0333334444, Kato)"));
+        assertTrue(PhoneSteps.engineWasTold("onClickButtonFromJava(58, , 内線, , LK001)"));
     }
 
     @Test
     public void exportWritesTheSentCallsOnceAndAdvancesTheIndex() throws Exception {
-        Host host = Issue5.start();
+        Host host = PhoneSteps.start();
         NativeIf.addCallLogFromNative(0, call("", T, "0312345678", 2, 0));
         NativeIf.addCallLogFromNative(0, call("Tanaka", T + 1, "201", 1, 1));
         NativeIf.addCallLogFromNative(0, call("山田", T + 2, "0312340000", 2, 1));
@@ -261,7 +261,7 @@ public class CallLogTest {
 
     @Test
     public void exportStartsOverWhenItsFilesAreGone() throws Exception {
-        Host host = Issue5.start();
+        Host host = PhoneSteps.start();
         NativeIf.addCallLogFromNative(0, call("", T, "0312345678", 2, 0));
         callLogTab(host);
         export(host, 1);
@@ -275,7 +275,7 @@ public class CallLogTest {
 
     @Test
     public void exportWithoutStorageShowsItsError() throws Exception {
-        Host host = Issue5.start();
+        Host host = PhoneSteps.start();
         NativeIf.addCallLogFromNative(0, call("", T, "0312345678", 2, 0));
         callLogTab(host);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);

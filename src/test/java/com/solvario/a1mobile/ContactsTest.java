@@ -41,15 +41,15 @@ public class ContactsTest {
     public void contacts() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", png);
-        Issue5.Contacts.install();
-        Issue5.Contacts.add("Suzuki", "すずき", null, "03-1111-2222", 2);
-        Issue5.Contacts.add("Aoki", "Aoki Taro", png.toByteArray(), "0312345678", 1, "090-1111-2222", 2);
-        Issue5.Contacts.add("123 Shop", null, null, "0445556666", 3);
+        PhoneSteps.Contacts.install();
+        PhoneSteps.Contacts.add("Suzuki", "すずき", null, "03-1111-2222", 2);
+        PhoneSteps.Contacts.add("Aoki", "Aoki Taro", png.toByteArray(), "0312345678", 1, "090-1111-2222", 2);
+        PhoneSteps.Contacts.add("123 Shop", null, null, "0445556666", 3);
     }
 
     /** The rows as shown: "[header]" or the name. */
     private static List<String> rows(ListView list) {
-        Issue5.layout(list);
+        PhoneSteps.layout(list);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.contact_list_text_title);
@@ -60,14 +60,14 @@ public class ContactsTest {
     }
 
     private static ListView contactsTab(Host host) throws Exception {
-        Issue5.tab(host, DefineTab_Normal.CONTACTS);
+        PhoneSteps.tab(host, DefineTab_Normal.CONTACTS);
         host.settle();
         return host.top().findViewById(android.R.id.list);
     }
 
     @Test
     public void contactsTabListsGroupsSearchesAndAdds() throws Exception {
-        Host host = Issue5.start();
+        Host host = PhoneSteps.start();
         ListView list = contactsTab(host);
         assertEquals(List.of("[Number]", "123 Shop", "[A]", "Aoki", "[さ]", "Suzuki"), rows(list));
 
@@ -87,8 +87,8 @@ public class ContactsTest {
 
     @Test
     public void contactDetailShowsTheContactEditsAndDials() throws Exception {
-        Host host = Issue5.start();
-        Issue5.engineActive(host);
+        Host host = PhoneSteps.start();
+        PhoneSteps.engineActive(host);
         ListView list = contactsTab(host);
         rows(list);
         list.performItemClick(list.getChildAt(3), 3, list.getItemIdAtPosition(3));
@@ -101,7 +101,7 @@ public class ContactsTest {
         ImageView photo = detail.findViewById(R.id.contact_item_photo_image);
         assertEquals(7, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
         ListView numbers = detail.findViewById(android.R.id.list);
-        Issue5.layout(numbers);
+        PhoneSteps.layout(numbers);
         assertEquals(2, numbers.getChildCount());
         assertEquals("Mobile", ((TextView) numbers.getChildAt(1).findViewById(R.id.contact_item_label)).getText().toString());
         assertEquals("090-1111-2222", ((TextView) numbers.getChildAt(1).findViewById(R.id.contact_item_number)).getText().toString());
@@ -115,37 +115,37 @@ public class ContactsTest {
         host.pump();
         assertTrue(host.top() instanceof DialTactsActivity);
         assertEquals("tab_dial", DialTactsActivity.mTabHost.getCurrentTabTag());
-        assertTrue(Issue5.engineWasTold("notifyEditDialFromJava(09011112222, Aoki)"));
-        assertTrue(Issue5.engineWasTold("onClickButtonFromJava(58, , Mobile, , )"));
+        assertTrue(PhoneSteps.engineWasTold("notifyEditDialFromJava(09011112222, Aoki)"));
+        assertTrue(PhoneSteps.engineWasTold("onClickButtonFromJava(58, , Mobile, , )"));
     }
 
     @Test
     public void groupsFollowTheReadingAndOthersComeLast() throws Exception {
-        Issue5.Contacts.install();
-        Issue5.Contacts.add("Ito", "がっこう", null, "1", 1);
-        Issue5.Contacts.add("Kato", "かとう", null, "2", 1);
-        Issue5.Contacts.add("#Desk", null, null, "3", 1);
-        Issue5.Contacts.add("ｂｅｎ", null, null, "4", 1);
-        Issue5.Contacts.add("Null", "", null, "5", 1);
-        Host host = Issue5.start();
+        PhoneSteps.Contacts.install();
+        PhoneSteps.Contacts.add("Ito", "がっこう", null, "1", 1);
+        PhoneSteps.Contacts.add("Kato", "かとう", null, "2", 1);
+        PhoneSteps.Contacts.add("#Desk", null, null, "3", 1);
+        PhoneSteps.Contacts.add("ｂｅｎ", null, null, "4", 1);
+        PhoneSteps.Contacts.add("Null", "", null, "5", 1);
+        Host host = PhoneSteps.start();
         assertEquals(List.of("[N]", "Null", "[か]", "Kato", "Ito", "[B]", "ｂｅｎ", "[Other]", "#Desk"),
                 rows(contactsTab(host)));
     }
 
     @Test
     public void numberTapWithTheEngineInactiveOnlyWarns() throws Exception {
-        Host host = Issue5.start();
+        Host host = PhoneSteps.start();
         ListView list = contactsTab(host);
         rows(list);
         list.performItemClick(list.getChildAt(5), 5, list.getItemIdAtPosition(5));
         host.pump();
         ListView numbers = host.top().findViewById(android.R.id.list);
-        Issue5.layout(numbers);
+        PhoneSteps.layout(numbers);
 
         numbers.performItemClick(numbers.getChildAt(0), 0, numbers.getItemIdAtPosition(0));
         host.pump();
         assertTrue(host.top() instanceof ContactDetailActivity);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertFalse(Issue5.engineWasTold("notifyEditDialFromJava"));
+        assertFalse(PhoneSteps.engineWasTold("notifyEditDialFromJava"));
     }
 }

@@ -1,10 +1,10 @@
 package com.solvario.a1mobile;
 
-import static com.solvario.a1mobile.Issue9.choose;
-import static com.solvario.a1mobile.Issue9.engineWasTold;
-import static com.solvario.a1mobile.Issue9.pref;
-import static com.solvario.a1mobile.Issue9.press;
-import static com.solvario.a1mobile.Issue9.tap;
+import static com.solvario.a1mobile.SettingsSteps.choose;
+import static com.solvario.a1mobile.SettingsSteps.engineWasTold;
+import static com.solvario.a1mobile.SettingsSteps.pref;
+import static com.solvario.a1mobile.SettingsSteps.press;
+import static com.solvario.a1mobile.SettingsSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,8 +50,8 @@ import java.nio.file.Files;
 public class MaintenanceTest {
 
     static Host maintenance() throws Exception {
-        Host host = Issue9.settingsTab();
-        Issue9.tapSettingsRow(host, 1);
+        Host host = SettingsSteps.settingsTab();
+        SettingsSteps.tapSettingsRow(host, 1);
         tap(host, "MAINTE_MODE");
         press(host, DialogInterface.BUTTON_POSITIVE);
         assertTrue(host.top() instanceof MainteDetailActivity);
@@ -109,7 +109,7 @@ public class MaintenanceTest {
         tap(host, "XMLKEY_TENNUM");
         enter(host, R.id.TEN_NUM_OK, new int[] {R.id.TEN_NUM}, "10000");
         assertTrue(host.top() instanceof TENNumDetailActivity);
-        assertEquals("Enter a value from 0 to 9999.", shadowOf(Issue9.dialog()).getMessage().toString());
+        assertEquals("Enter a value from 0 to 9999.", shadowOf(SettingsSteps.dialog()).getMessage().toString());
         press(host, DialogInterface.BUTTON_POSITIVE);
         host.back();
 
@@ -118,7 +118,7 @@ public class MaintenanceTest {
                 R.id.MAIN_IPADDR4}, "10", "256", "2", "3");
         assertTrue(host.top() instanceof ConnectIPActivity);
         assertEquals("Enter a value from 0.0.0.0 to 255.255.255.255.",
-                shadowOf(Issue9.dialog()).getMessage().toString());
+                shadowOf(SettingsSteps.dialog()).getMessage().toString());
         press(host, DialogInterface.BUTTON_POSITIVE);
         host.back();
         assertEquals("0", setting(host, "MAIN_IPADDR1"));
@@ -126,14 +126,14 @@ public class MaintenanceTest {
         tap(host, "MAIN_MACADDR");
         enter(host, R.id.MAIN_MACADDR_OK, new int[] {R.id.MAIN_MACADDR}, "00a0c9141f2g");
         assertTrue(host.top() instanceof ConnectIdentifierActivity);
-        assertEquals("Enter 12 characters.", shadowOf(Issue9.dialog()).getMessage().toString());
+        assertEquals("Enter 12 characters.", shadowOf(SettingsSteps.dialog()).getMessage().toString());
         press(host, DialogInterface.BUTTON_POSITIVE);
         host.back();
 
         tap(host, "MAIN_DATAPORT");
         enter(host, R.id.MAIN_DATAPORT_OK, new int[] {R.id.MAIN_DATAPORT}, "1023");
         assertTrue(host.top() instanceof ConnectPortActivity);
-        assertEquals("Enter a value from 1024 to 65535.", shadowOf(Issue9.dialog()).getMessage().toString());
+        assertEquals("Enter a value from 1024 to 65535.", shadowOf(SettingsSteps.dialog()).getMessage().toString());
         press(host, DialogInterface.BUTTON_POSITIVE);
         host.back();
         assertEquals("50000", setting(host, "MAIN_DATAPORT"));
@@ -174,8 +174,8 @@ public class MaintenanceTest {
         press(host, DialogInterface.BUTTON_POSITIVE);
         host.settle();
         assertTrue(host.top() instanceof MainteDetailActivity);
-        assertEquals("Initialization complete", shadowOf(Issue9.dialog()).getTitle().toString());
-        assertEquals("The settings have been initialized.", shadowOf(Issue9.dialog()).getMessage().toString());
+        assertEquals("Initialization complete", shadowOf(SettingsSteps.dialog()).getTitle().toString());
+        assertEquals("The settings have been initialized.", shadowOf(SettingsSteps.dialog()).getMessage().toString());
         assertEquals("1", setting(host, "MODE_CHANGE"));
         assertTrue(engineWasTold("notifySetInitializationFromJava"));
         assertTrue(engineWasTold("notifyClearInitializationFromJava"));
@@ -186,7 +186,7 @@ public class MaintenanceTest {
         press(host, DialogInterface.BUTTON_POSITIVE);
         host.settle();
         assertEquals("One-touch keys and call history have been initialized.",
-                shadowOf(Issue9.dialog()).getMessage().toString());
+                shadowOf(SettingsSteps.dialog()).getMessage().toString());
         assertEquals("1", setting(host, "LINE_KEY_MODE"));
         assertEquals("Light mode", pref(host, "LINE_KEY_MODE").getSummary().toString());
     }
@@ -218,12 +218,12 @@ public class MaintenanceTest {
         tap(host, "XMLKEY_FCTINIT");
         assertTrue(host.top() instanceof MainteFactoryResetActivity);
         tap(host, "XMLKEY_FCTINIT_EXEC");
-        assertEquals("All settings will be reset. Continue?", shadowOf(Issue9.dialog()).getMessage().toString());
+        assertEquals("All settings will be reset. Continue?", shadowOf(SettingsSteps.dialog()).getMessage().toString());
         press(host, DialogInterface.BUTTON_POSITIVE);
         host.settle();
 
         assertTrue(host.top() instanceof MainteFactoryResetActivity);
-        assertEquals("Initialization complete", shadowOf(Issue9.dialog()).getTitle().toString());
+        assertEquals("Initialization complete", shadowOf(SettingsSteps.dialog()).getTitle().toString());
         assertEquals("0", setting(host, "TEN_NUM"));
         assertFalse(file.exists());
         assertTrue(engineWasTold("notifySetInitializationFromJava"));
@@ -270,7 +270,7 @@ public class MaintenanceTest {
 
     @Test
     public void theEngineUpdatesLocalSettingsOnlyWhileTheyAreAccepted() throws Exception {
-        Host host = Issue9.settingsTab();
+        Host host = SettingsSteps.settingsTab();
         assertEquals(0, NativeIf.updateSettingFromNative(1, "MAIN_IPADDR1", "10"));
         assertEquals(0, NativeIf.updateSettingFromNative(1, "PA_IPADDR1", "11"));
         assertEquals("0", NativeIf.readSettingFromNative(1, "MAIN_IPADDR1"));
@@ -285,7 +285,7 @@ public class MaintenanceTest {
 
     @Test
     public void theAccountAndPaScreensSaveTheirValues() throws Exception {
-        Host host = Issue9.settingsTab();
+        Host host = SettingsSteps.settingsTab();
         host.launch(new Intent(host.top(), MainteNamePassActivity.class));
         tap(host, "MAINTE_NAME");
         assertTrue(host.top() instanceof MainteNameActivity);
@@ -313,21 +313,21 @@ public class MaintenanceTest {
 
     @Test
     public void theAccountAndPaScreensRejectWhatTheirChecksRefuse() throws Exception {
-        Host host = Issue9.settingsTab();
+        Host host = SettingsSteps.settingsTab();
         host.launch(new Intent(host.top(), MainteNameActivity.class));
         enter(host, R.id.MAINTE_NAME_OK, new int[] {R.id.MAINTE_NAME}, "ad-min");
         assertEquals("", ((EditText) host.top().findViewById(R.id.MAINTE_NAME)).getText().toString());
-        assertEquals("Enter a value from 1文字 to 8文字.", shadowOf(Issue9.dialog()).getMessage().toString());
+        assertEquals("Enter a value from 1文字 to 8文字.", shadowOf(SettingsSteps.dialog()).getMessage().toString());
         host.launch(new Intent(host.top(), PaIPActivity.class));
         enter(host, R.id.PA_IPADDR_OK, new int[] {R.id.PA_IPADDR1, R.id.PA_IPADDR2, R.id.PA_IPADDR3, R.id.PA_IPADDR4},
                 "172", "16", "0", "-1");
         assertTrue(host.top() instanceof PaIPActivity);
         host.launch(new Intent(host.top(), PaPortActivity.class));
         enter(host, R.id.PA_DATAPORT_OK, new int[] {R.id.PA_DATAPORT}, "65536");
-        assertEquals("Enter a value from 0 to 65535.", shadowOf(Issue9.dialog()).getMessage().toString());
+        assertEquals("Enter a value from 0 to 65535.", shadowOf(SettingsSteps.dialog()).getMessage().toString());
         host.launch(new Intent(host.top(), ConnectSipPortActivity.class));
         enter(host, R.id.MAIN_SIPPORT_OK, new int[] {R.id.MAIN_SIPPORT}, "1023");
-        assertEquals("Enter a value from 1024 to 65535.", shadowOf(Issue9.dialog()).getMessage().toString());
+        assertEquals("Enter a value from 1024 to 65535.", shadowOf(SettingsSteps.dialog()).getMessage().toString());
         assertTrue(host.top() instanceof ConnectSipPortActivity);
         assertEquals("9999", setting(host, "MAINTE_NAME"));
         assertEquals("0", setting(host, "PA_IPADDR1"));

@@ -47,12 +47,12 @@ public class OneTouchTest {
         host.pump();
         assertTrue(host.top() instanceof OneTouchDialActivity);
         ListView list = host.top().findViewById(android.R.id.list);
-        Issue5.layout(list);
+        PhoneSteps.layout(list);
         return list;
     }
 
     private static List<String> rows(ListView list) {
-        Issue5.layout(list);
+        PhoneSteps.layout(list);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(((TextView) list.getChildAt(i)).getText().toString());
@@ -67,7 +67,7 @@ public class OneTouchTest {
 
     /** Long press on a slot, then that item of its menu (0 register, 1 rename, 2 delete). */
     private static void menu(Host host, ListView list, int position, int item) throws Exception {
-        Issue5.layout(list);
+        PhoneSteps.layout(list);
         list.getChildAt(position).performLongClick();
         host.pump();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
@@ -94,7 +94,7 @@ public class OneTouchTest {
 
     @Test
     public void listDialsARegisteredSlotOnlyWhileTheEngineIsActive() throws Exception {
-        Host host = Issue5.start();
+        Host host = PhoneSteps.start();
         setting(host, "ONE_TOUCH_NUM2", "0312345678");
         setting(host, "ONE_TOUCH_NAME2", "Office");
         ListView list = oneTouchList(host);
@@ -106,18 +106,18 @@ public class OneTouchTest {
         assertEquals("One-touch 1", shadowOf(dialog()).getTitle().toString());
         tap(host, list, 1);
         assertEquals("engine inactive", "This operation is not available now.", message());
-        assertFalse(Issue5.engineWasTold("onClickOTKButtonFromJava"));
+        assertFalse(PhoneSteps.engineWasTold("onClickOTKButtonFromJava"));
 
-        Issue5.engineActive(host);
+        PhoneSteps.engineActive(host);
         tap(host, list, 1);
-        assertTrue(Issue5.engineWasTold("onClickOTKButtonFromJava(2, Office, 0312345678)"));
+        assertTrue(PhoneSteps.engineWasTold("onClickOTKButtonFromJava(2, Office, 0312345678)"));
         assertTrue(host.top() instanceof DialTactsActivity);
         assertNull(host.find(OneTouchDialActivity.class));
     }
 
     @Test
     public void registerBuildsTheEntryFromKeysAndALineKey() throws Exception {
-        Host host = Issue5.start();
+        Host host = PhoneSteps.start();
         ListView list = oneTouchList(host);
         menu(host, list, 2, 0);
         Activity regist = host.top();
@@ -130,7 +130,7 @@ public class OneTouchTest {
         host.pump();
         ListView keys = host.top().findViewById(android.R.id.list);
         assertEquals(50, keys.getCount());
-        Issue5.layout(keys);
+        PhoneSteps.layout(keys);
         tap(host, keys, 2);
         assertTrue(host.top() == regist);
         assertEquals("01*#LK", lcd(regist));
@@ -143,7 +143,7 @@ public class OneTouchTest {
 
     @Test
     public void lineKeyChoiceFollowsTheLightMode() throws Exception {
-        Host host = Issue5.start();
+        Host host = PhoneSteps.start();
         setting(host, "LINE_KEY_MODE", "1");
         menu(host, oneTouchList(host), 0, 0);
         Activity regist = host.top();
@@ -151,7 +151,7 @@ public class OneTouchTest {
         host.pump();
         ListView keys = host.top().findViewById(android.R.id.list);
         assertEquals(18, keys.getCount());
-        Issue5.layout(keys);
+        PhoneSteps.layout(keys);
         assertEquals("P1", ((TextView) keys.getChildAt(4)).getText().toString());
         tap(host, keys, 4);
         press(regist, R.id.one_touch_btn_reg);
@@ -161,7 +161,7 @@ public class OneTouchTest {
 
     @Test
     public void emptiedEntryClearsNumberAndName() throws Exception {
-        Host host = Issue5.start();
+        Host host = PhoneSteps.start();
         setting(host, "ONE_TOUCH_NUM2", "LK0010312345678");
         setting(host, "ONE_TOUCH_NAME2", "Office");
         ListView list = oneTouchList(host);
@@ -181,7 +181,7 @@ public class OneTouchTest {
 
     @Test
     public void renameAndDeleteASlot() throws Exception {
-        Host host = Issue5.start();
+        Host host = PhoneSteps.start();
         setting(host, "ONE_TOUCH_NUM2", "0312345678");
         ListView list = oneTouchList(host);
 
@@ -205,13 +205,13 @@ public class OneTouchTest {
 
     @Test
     public void engineOneTouchNameReachesTheSlotMenu() throws Exception {
-        Host host = Issue5.start();
+        Host host = PhoneSteps.start();
         ListView list = oneTouchList(host);
         NativeIf.setOTKParamListFromNative(0x102, 1, "Reception", "9LK123", 16);
         NativeIf.setOTKParamListFromNative(0x111, 1, "Outside", "1", 16);
         host.pump();
 
-        Issue5.layout(list);
+        PhoneSteps.layout(list);
         list.getChildAt(1).performLongClick();
         host.pump();
         assertEquals("Reception", ((TextView) dialog().findViewById(R.id.one_touch_title_main2)).getText().toString());
@@ -223,8 +223,8 @@ public class OneTouchTest {
 
     @Test
     public void detailShowsTheKeyAndSendsIt() throws Exception {
-        Host host = Issue5.start();
-        Issue5.engineActive(host);
+        Host host = PhoneSteps.start();
+        PhoneSteps.engineActive(host);
         Intent intent = new Intent(host.top(), OneTouchDetailActivity.class)
                 .putExtra("id", 4).putExtra("name", "Sales").putExtra("value", "LK0020123");
         Activity detail = host.launch(intent);
@@ -233,7 +233,7 @@ public class OneTouchTest {
 
         detail.findViewById(R.id.OtkButton).performClick();
         host.pump();
-        assertTrue(Issue5.engineWasTold("onClickOTKButtonFromJava(5, Sales, LK0020123)"));
+        assertTrue(PhoneSteps.engineWasTold("onClickOTKButtonFromJava(5, Sales, LK0020123)"));
         assertTrue(host.top() instanceof DialTactsActivity);
 
         detail = host.launch(new Intent(intent).putExtra("value", ""));

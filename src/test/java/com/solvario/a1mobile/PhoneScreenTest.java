@@ -402,8 +402,8 @@ public class PhoneScreenTest {
 
     @Test
     public void incomingCallShowsTheCallersNameTakesItsKeysAndEndsAtIdle() throws Exception {
-        Issue5.Contacts.install();
-        Issue5.Contacts.add("Suzuki", null, null, "03-1234-5678", 1);
+        PhoneSteps.Contacts.install();
+        PhoneSteps.Contacts.add("Suzuki", null, null, "03-1234-5678", 1);
         Host host = phone();
         Setting_func.settingChange(host.top(), 1, "HATID_DISP", "1", false);
         call(host, 64, 9);

@@ -1,10 +1,10 @@
 package com.solvario.a1mobile;
 
-import static com.solvario.a1mobile.Issue9.choose;
-import static com.solvario.a1mobile.Issue9.engineWasTold;
-import static com.solvario.a1mobile.Issue9.pref;
-import static com.solvario.a1mobile.Issue9.press;
-import static com.solvario.a1mobile.Issue9.tap;
+import static com.solvario.a1mobile.SettingsSteps.choose;
+import static com.solvario.a1mobile.SettingsSteps.engineWasTold;
+import static com.solvario.a1mobile.SettingsSteps.pref;
+import static com.solvario.a1mobile.SettingsSteps.press;
+import static com.solvario.a1mobile.SettingsSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -37,8 +37,8 @@ import java.io.File;
 public class SettingsTest {
 
     static Host userSettings() throws Exception {
-        Host host = Issue9.settingsTab();
-        Issue9.tapSettingsRow(host, 1);
+        Host host = SettingsSteps.settingsTab();
+        SettingsSteps.tapSettingsRow(host, 1);
         assertTrue(host.top() instanceof MainSettingActivity);
         tap(host, "USER_MODE");
         assertTrue(host.top() instanceof SettingActivity);
@@ -85,20 +85,20 @@ public class SettingsTest {
         }
         assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
         tap(host, "XMLKEY_VERSION");
-        String message = shadowOf(Issue9.dialog()).getMessage().toString();
+        String message = shadowOf(SettingsSteps.dialog()).getMessage().toString();
         assertTrue(message, message.contains("1.0 / 1"));
     }
 
     @Test
     public void lightModeOffersTheLightPriorities() throws Exception {
-        Host host = Issue9.start();
+        Host host = SettingsSteps.start();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         RadioGroup group = dialog.findViewById(R.id.ACTIVE_MODE);
         group.check(group.getChildAt(1).getId());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.settle();
-        Issue9.tapLastTab(host);
-        Issue9.tapSettingsRow(host, 1);
+        SettingsSteps.tapLastTab(host);
+        SettingsSteps.tapSettingsRow(host, 1);
         tap(host, "USER_MODE");
 
         tap(host, "DEN_DISP_PRIORITY");
@@ -128,7 +128,7 @@ public class SettingsTest {
         tap(host, "XMLKEY_USERRING:3");
         tap(host, "XMLKEY_USERRING_CHG");
         host.settle();
-        AlertDialog list = Issue9.dialog();
+        AlertDialog list = SettingsSteps.dialog();
         assertEquals("User ring ３", shadowOf(list).getTitle().toString());
         assertEquals(2, list.getListView().getCount());
         assertEquals("bell.wav", list.getListView().getItemAtPosition(1).toString());
@@ -140,7 +140,7 @@ public class SettingsTest {
 
         tap(host, "XMLKEY_USERRING:3");
         tap(host, "XMLKEY_USERRING_DEL");
-        assertEquals("Delete this user ring?", shadowOf(Issue9.dialog()).getMessage().toString());
+        assertEquals("Delete this user ring?", shadowOf(SettingsSteps.dialog()).getMessage().toString());
         press(host, DialogInterface.BUTTON_POSITIVE);
         assertTrue(host.top() instanceof UserRingActivity);
         assertEquals("", Setting_func.ReadSetting(host.top(), 1, "USERRING3", ""));
@@ -155,7 +155,7 @@ public class SettingsTest {
         tap(host, "XMLKEY_USERRING:1");
         tap(host, "XMLKEY_USERRING_CHG");
         host.settle();
-        assertEquals("No audio file was found.", shadowOf(Issue9.dialog()).getMessage().toString());
+        assertEquals("No audio file was found.", shadowOf(SettingsSteps.dialog()).getMessage().toString());
         press(host, DialogInterface.BUTTON_POSITIVE);
         assertTrue(host.top() instanceof UserRingActivity);
     }

@@ -16,9 +16,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** What the settings and maintenance tests share: the start, taps on preference rows and dialogs. */
-final class Issue9 {
+final class SettingsSteps {
 
-    private Issue9() {
+    private SettingsSteps() {
     }
 
     /**

@@ -25,10 +25,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Shared steps of the contacts, call-log and one-touch tests (issues 5 and 6). */
-final class Issue5 {
+/** Shared steps of the phone, contacts, call-log and one-touch tests. */
+final class PhoneSteps {
 
-    private Issue5() {
+    private PhoneSteps() {
     }
 
     /** A fresh install started in normal line-key mode: the tab screen with the engine started. */
