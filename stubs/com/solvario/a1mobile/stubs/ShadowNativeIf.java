@@ -181,6 +181,12 @@ public class ShadowNativeIf {
     }
 
     @Implementation
+    protected static byte[] getAudioData(int channel, int size, int option, int milli_sec) {
+        log("getAudioData", channel + ", " + size + ", " + option + ", " + milli_sec);
+        return new byte[size];
+    }
+
+    @Implementation
     protected static int putAudioData(byte[] data) {
         log("putAudioData", data.length);
         return 0;

@@ -9,10 +9,31 @@ import com.solvario.a1mobile.receiver.NativeInterfaceService;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowService;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @Implements(NativeInterfaceService.class)
 public class ShadowNativeInterfaceService extends ShadowService {
+
+    /** Services that started the engine (RtpStart, in onCreate) since the last endProcess. */
+    private static final List<NativeInterfaceService> started = new ArrayList<>();
+
+    @RealObject
+    private NativeInterfaceService realService;
+
+    /**
+     * The process ends between runs (Robolectric keeps it, and runs no resetter of these shadows):
+     * the engine threads of the services started in it stop.
+     */
+    public static void endProcess() {
+        for (NativeInterfaceService service : started) {
+            service.isRepeat = false;
+        }
+        started.clear();
+    }
 
     @Implementation
     protected static byte[] StrGet(int in_mode, int get_size) {
@@ -41,6 +62,7 @@ public class ShadowNativeInterfaceService extends ShadowService {
     @Implementation
     protected boolean RtpStart() {
         ShadowNativeIf.log("RtpStart", "");
+        started.add(realService);
         return true;
     }
 

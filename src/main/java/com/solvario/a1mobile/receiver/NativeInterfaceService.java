@@ -663,7 +663,7 @@ public class NativeInterfaceService extends Service
 	public boolean fileCheck_status ()
 	{
 		boolean tf = false;
-		File file = new File ( "/data/data/com.solvario.a1mobile/shared_prefs/STATUS.xml" );
+		File file = new File ( getApplicationInfo ().dataDir , "shared_prefs/STATUS.xml" );
 		if ( file.exists () )
 		{
 			/** ステータスファイル存在 **/

@@ -511,20 +511,20 @@ public class LogWrapper {
      * 最大サイズを超えたならば新しいファイルを作る
      * ファイル数が最大を超えたなら、古いものから削除する
      */
-    private static void rotateFile() {
+    private static void rotateFile() throws IOException {
         //保存先フォルダ
         File errFolder = new File(APPLICATION.getFilesDir(), LOG_FILE_FOLDER);
 
         // The size is checked after the write, so a file can exceed LOG_MAX_SIZE (1 * 1024 * 1024
-        // = 1,048,576 bytes) by up to one entry before switching. The new File is only a name;
-        // FileOutputStream creates it on the next outputError.
+        // = 1,048,576 bytes) by up to one entry before switching. The new file is created at once;
+        // a mere name would not exist, and outputError would go back to the newest file on disk.
         if (currentFile.length() >= LOG_MAX_SIZE) {
             currentFile = new File(errFolder, FileUtils.createFileNameWithDate("a1mobile_err_", ".log"));
+            currentFile.createNewFile();
         }
 
-        // Only files already on disk are listed, so a name chosen just above is not counted yet.
-        // With LOG_MAX_FILE 2, three files exist after the first write to a new file, and the next
-        // rotation deletes back down to two.
+        // The file created just above is listed too, so with LOG_MAX_FILE 2 the rotation that
+        // makes a third file deletes the oldest at once.
         String[] files = errFolder.list(FILTER);
         List<String> list = new ArrayList<>();
         for (String file: files) {
