@@ -64,7 +64,7 @@ public class ServiceTest {
 
     @After
     public void endProcess() throws Exception {
-        Issue10.newProcess();
+        ServiceSteps.newProcess();
     }
 
     private static String errorLog(Context context) throws Exception {
@@ -83,12 +83,12 @@ public class ServiceTest {
 
     @Test
     public void serviceRunsInTheForegroundAndFollowsTheSystem() throws Exception {
-        Host host = Issue10.start();
+        Host host = ServiceSteps.start();
         NativeInterfaceService service = (NativeInterfaceService) host.services.get(NativeInterfaceService.class);
         assertEquals("startForeground", shadowOf(service).getLastForegroundNotification().getChannelId());
         String uuid = service.getSharedPreferences("STATUS", Context.MODE_PRIVATE).getString("UUID", "");
         assertTrue(uuid, uuid.matches("[0-9a-f]{12}"));
-        assertTrue("engine threads", Issue10.engineWasTold("onStartUnitFromJava"));
+        assertTrue("engine threads", ServiceSteps.engineWasTold("onStartUnitFromJava"));
 
         ShadowLog.clear();
         service.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -98,7 +98,7 @@ public class ServiceTest {
         service.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
         host.pump();
 
-        assertTrue(Issue10.engineWasTold("notifyNetworkStatusFromJava(0)"));
+        assertTrue(ServiceSteps.engineWasTold("notifyNetworkStatusFromJava(0)"));
         assertTrue(AudioStreamControl.getEarpieceState());
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, AudioStreamControl.getRingerModeState());
         assertTrue(errorLog(service).contains("TA_STS"));
@@ -125,12 +125,12 @@ public class ServiceTest {
 
     @Test
     public void wifiReconnectToTheSameNetworkIsReportedAsTheSettingsSay() throws Exception {
-        Host host = Issue10.start();
+        Host host = ServiceSteps.start();
         Application app = RuntimeEnvironment.getApplication();
         ShadowLog.clear();
         wifi(app, "office");
         host.pump();
-        assertTrue(Issue10.engineWasTold("notifyNetworkStatusFromJava(2)"));
+        assertTrue(ServiceSteps.engineWasTold("notifyNetworkStatusFromJava(2)"));
 
         // Registered, with a new IP taken only on a Wi-Fi change: the same network is not reported.
         NativeIf.setActiveFromNative(1);
@@ -138,15 +138,15 @@ public class ServiceTest {
         ShadowLog.clear();
         wifi(app, "office");
         host.pump();
-        assertFalse(Issue10.engineWasTold("notifyNetworkStatusFromJava"));
+        assertFalse(ServiceSteps.engineWasTold("notifyNetworkStatusFromJava"));
         wifi(app, "lobby");
         host.pump();
-        assertTrue(Issue10.engineWasTold("notifyNetworkStatusFromJava(2)"));
+        assertTrue(ServiceSteps.engineWasTold("notifyNetworkStatusFromJava(2)"));
     }
 
     @Test
     public void registrationStateShowsTheNotificationAndLeavesTheCallScreens() throws Exception {
-        Host host = Issue10.start();
+        Host host = ServiceSteps.start();
         NotificationManager notifications = (NotificationManager) host.top().getSystemService(Context.NOTIFICATION_SERVICE);
 
         NativeIf.setActivatingFromNative(1);
@@ -177,7 +177,7 @@ public class ServiceTest {
 
     @Test
     public void engineLogLinesGoToTwoRotatingErrorLogs() throws Exception {
-        Host host = Issue10.start();
+        Host host = ServiceSteps.start();
         ShadowNativeIf.keepAliveTime = "2024,5,6,7,8,9";
         NativeIf.setLogFromNative("SIP", "register failed");
         assertTrue(errorLog(host.top()), errorLog(host.top()).contains("[2024/05/06 07:08:09][FromNative] SIP ["));
@@ -204,7 +204,7 @@ public class ServiceTest {
         assertEquals('P', zip[0]);
         NativeIf.zipUnCompress(zip);
         assertArrayEquals(data, bytesPassed("notifyUnZipComplete"));
-        assertTrue(Issue10.engineWasTold("notifyUnZipComplete(" + Arrays.toString(data) + ", " + data.length + ", book.csv)"));
+        assertTrue(ServiceSteps.engineWasTold("notifyUnZipComplete(" + Arrays.toString(data) + ", " + data.length + ", book.csv)"));
     }
 
     /** The bytes the last call of that name handed to the engine. */
@@ -225,7 +225,7 @@ public class ServiceTest {
 
     @Test
     public void engineSilenceRestartsTheApplication() throws Exception {
-        Host host = Issue10.start();
+        Host host = ServiceSteps.start();
         Application app = RuntimeEnvironment.getApplication();
         NativeInterfaceService service = (NativeInterfaceService) host.services.get(NativeInterfaceService.class);
         String uuid = service.getSharedPreferences("STATUS", Context.MODE_PRIVATE).getString("UUID", "");
@@ -277,7 +277,7 @@ public class ServiceTest {
 
     @Test
     public void debugBroadcastsPlayTheEngine() throws Exception {
-        Host host = Issue10.start();
+        Host host = ServiceSteps.start();
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("SETTING_CHANGE").putExtra("key", "DIAL_DISP").putExtra("value", "1"));
         app.sendBroadcast(new Intent("SET_LKNUM"));
@@ -285,7 +285,7 @@ public class ServiceTest {
         app.sendBroadcast(new Intent("MESSAGE"));
         host.pump();
         assertEquals("1", Setting_func.ReadSetting(app, 1, "DIAL_DISP", ""));
-        assertTrue(Issue10.engineWasTold("notifySettingFromJava(LK_NUM, "));
+        assertTrue(ServiceSteps.engineWasTold("notifySettingFromJava(LK_NUM, "));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull("unread IM", shadowOf(notifications).getNotification(2));
         assertTrue(MessagePopUpData.mDialog.isShowing());

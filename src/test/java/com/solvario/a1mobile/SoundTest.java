@@ -36,12 +36,12 @@ public class SoundTest {
 
     @After
     public void endProcess() throws Exception {
-        Issue10.newProcess();
+        ServiceSteps.newProcess();
     }
 
     /** The first run, with these volumes set on the phone. */
     private static Host started(int handset, int speaker, int calling) throws Exception {
-        Host host = Issue10.start();
+        Host host = ServiceSteps.start();
         Application app = RuntimeEnvironment.getApplication();
         new SettingManager().updateIntSetting(app, "HANDSET_VOLUME", handset);
         new SettingManager().updateIntSetting(app, "SPEAKER_VOLUME", speaker);
@@ -90,7 +90,7 @@ public class SoundTest {
         ShadowNativeIf.attenuator[19] = 0;
         assertEquals(0, NativeIf.setToneFromNative(43, 33));
         assertEquals(0, ShadowNativeIf.attenuator[19]);
-        assertTrue(Issue10.engineWasTold("checkRingingToneFromJava"));
+        assertTrue(ServiceSteps.engineWasTold("checkRingingToneFromJava"));
 
         assertEquals(0, NativeIf.setSoundFromNative(0, 32, 0));
         assertEquals(0, NativeIf.setToneFromNative(32, 0));
@@ -105,7 +105,7 @@ public class SoundTest {
         ShadowLog.clear();
         assertEquals(-1, NativeIf.setDtmfFromNative(5, 100, 50));
         assertTrue(ShadowToneGenerator.getPlayedTones().isEmpty());
-        assertFalse(Issue10.engineWasTold("nDSPSetAttenuator"));
+        assertFalse(ServiceSteps.engineWasTold("nDSPSetAttenuator"));
 
         NativeIf.updateSettingFromNative(1, "OUTSIDE_USERRING", "content://media/internal/audio/media/7");
         assertEquals(0, NativeIf.setToneFromNative(129, 33));
@@ -147,7 +147,7 @@ public class SoundTest {
 
     @Test
     public void callAudioStreamsStartAndStop() throws Exception {
-        Host host = Issue10.start();
+        Host host = ServiceSteps.start();
         NativeIf.audioMediaStreamControl(0, 2, 0, false, 10, null, null);
         host.settle();
         assertTrue(count(ShadowNativeIf.TAG, "getAudioData(0, 320") > 0);
@@ -181,7 +181,7 @@ public class SoundTest {
 
     @Test
     public void audioTransferMovesHandsetAndSpeakerData() throws Exception {
-        Issue10.start();
+        ServiceSteps.start();
         assertEquals(1, engineCalls("DeviceAccess", 2, 1));
         assertNotNull(engineCalls("HandMicGet", 0));
         assertEquals(640, engineCalls("HandSpkSet"));
@@ -196,14 +196,14 @@ public class SoundTest {
         assertNotNull(engineCalls("MicGet", 0));
         assertEquals(512, engineCalls("SpkSet"));
         assertEquals(1, engineCalls("DeviceSet", 3, 0));
-        assertTrue(Issue10.engineWasTold("StrSet(3, 512)"));
+        assertTrue(ServiceSteps.engineWasTold("StrSet(3, 512)"));
         assertEquals(1, engineCalls("DeviceAccess", 0, 0));
         assertEquals(1, engineCalls("DeviceAccess", 1, 0));
     }
 
     @Test
     public void ledAndMediaSwitchReachTheDevice() throws Exception {
-        Issue10.start();
+        ServiceSteps.start();
         engineCalls("LedAct", 1);
         assertEquals(0, count(ShadowDevices.TAG, "setPowerLedPattern"));
         engineCalls("LedInit");

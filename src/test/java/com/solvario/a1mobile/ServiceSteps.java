@@ -17,10 +17,10 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 
-/** What the service and sound tests (issues 10 and 11) share: a new process and the first run. */
-final class Issue10 {
+/** What the service and sound tests share: a new process and the first run. */
+final class ServiceSteps {
 
-    private Issue10() {
+    private ServiceSteps() {
     }
 
     /** A fresh install started in normal line-key mode, the engine's service running. */
