@@ -15,7 +15,6 @@ import com.solvario.a1mobile.receiver.NativeIf;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -45,7 +44,7 @@ public class ShadowNativeIf {
 
     private static final Object ENGINE = new Object();
 
-    @Resetter
+    /** The engine's state back to idle. Robolectric runs no resetter of these shadows: tests call it. */
     public static void reset() {
         callStatus = holdStatus = phoneStatus = meType = routeSwitch = txLevel = ringingTone = 0;
         dial = duration = appMemInfo = "";
