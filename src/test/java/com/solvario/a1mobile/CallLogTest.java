@@ -216,8 +216,8 @@ public class CallLogTest {
         host.top().findViewById(R.id.button_redial).performClick();
         host.settle();
         assertEquals("tab_dial", DialTactsActivity.mTabHost.getCurrentTabTag());
-        assertTrue(PhoneSteps.engineWasTold("notifyEditDialFromJava(0333334444, Kato)"));
-        assertTrue(PhoneSteps.engineWasTold("onClickButtonFromJava(58, , 内線, , LK001)"));
+        assertTrue(FirstRunTest.engineWasTold("notifyEditDialFromJava(0333334444, Kato)"));
+        assertTrue(FirstRunTest.engineWasTold("onClickButtonFromJava(58, , 内線, , LK001)"));
     }
 
     @Test

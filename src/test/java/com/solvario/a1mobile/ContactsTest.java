@@ -115,8 +115,8 @@ public class ContactsTest {
         host.pump();
         assertTrue(host.top() instanceof DialTactsActivity);
         assertEquals("tab_dial", DialTactsActivity.mTabHost.getCurrentTabTag());
-        assertTrue(PhoneSteps.engineWasTold("notifyEditDialFromJava(09011112222, Aoki)"));
-        assertTrue(PhoneSteps.engineWasTold("onClickButtonFromJava(58, , Mobile, , )"));
+        assertTrue(FirstRunTest.engineWasTold("notifyEditDialFromJava(09011112222, Aoki)"));
+        assertTrue(FirstRunTest.engineWasTold("onClickButtonFromJava(58, , Mobile, , )"));
     }
 
     @Test
@@ -146,6 +146,6 @@ public class ContactsTest {
         host.pump();
         assertTrue(host.top() instanceof ContactDetailActivity);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertFalse(PhoneSteps.engineWasTold("notifyEditDialFromJava"));
+        assertFalse(FirstRunTest.engineWasTold("notifyEditDialFromJava"));
     }
 }

@@ -1,7 +1,7 @@
 package com.solvario.a1mobile;
 
 import static com.solvario.a1mobile.SettingsSteps.choose;
-import static com.solvario.a1mobile.SettingsSteps.engineWasTold;
+import static com.solvario.a1mobile.FirstRunTest.engineWasTold;
 import static com.solvario.a1mobile.SettingsSteps.pref;
 import static com.solvario.a1mobile.SettingsSteps.press;
 import static com.solvario.a1mobile.SettingsSteps.tap;

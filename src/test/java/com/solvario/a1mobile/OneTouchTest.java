@@ -106,11 +106,11 @@ public class OneTouchTest {
         assertEquals("One-touch 1", shadowOf(dialog()).getTitle().toString());
         tap(host, list, 1);
         assertEquals("engine inactive", "This operation is not available now.", message());
-        assertFalse(PhoneSteps.engineWasTold("onClickOTKButtonFromJava"));
+        assertFalse(FirstRunTest.engineWasTold("onClickOTKButtonFromJava"));
 
         PhoneSteps.engineActive(host);
         tap(host, list, 1);
-        assertTrue(PhoneSteps.engineWasTold("onClickOTKButtonFromJava(2, Office, 0312345678)"));
+        assertTrue(FirstRunTest.engineWasTold("onClickOTKButtonFromJava(2, Office, 0312345678)"));
         assertTrue(host.top() instanceof DialTactsActivity);
         assertNull(host.find(OneTouchDialActivity.class));
     }
@@ -233,7 +233,7 @@ public class OneTouchTest {
 
         detail.findViewById(R.id.OtkButton).performClick();
         host.pump();
-        assertTrue(PhoneSteps.engineWasTold("onClickOTKButtonFromJava(5, Sales, LK0020123)"));
+        assertTrue(FirstRunTest.engineWasTold("onClickOTKButtonFromJava(5, Sales, LK0020123)"));
         assertTrue(host.top() instanceof DialTactsActivity);
 
         detail = host.launch(new Intent(intent).putExtra("value", ""));

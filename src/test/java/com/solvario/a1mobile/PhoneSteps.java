@@ -14,11 +14,9 @@ import android.widget.ListView;
 
 import com.solvario.a1mobile.receiver.NativeIf;
 import com.solvario.a1mobile.stubs.Host;
-import com.solvario.a1mobile.stubs.ShadowNativeIf;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -52,9 +50,6 @@ final class PhoneSteps {
         host.pump();
     }
 
-    static boolean engineWasTold(String call) {
-        return ShadowLog.getLogsForTag(ShadowNativeIf.TAG).stream().anyMatch(l -> l.msg.startsWith(call));
-    }
 
     /** Lays the list out as on screen, so that its rows are its children. */
     static void layout(ListView list) {

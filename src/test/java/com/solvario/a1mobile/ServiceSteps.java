@@ -13,7 +13,6 @@ import com.solvario.a1mobile.stubs.ShadowNativeInterfaceService;
 import com.solvario.a1mobile.util.LogWrapper;
 
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 
@@ -64,9 +63,5 @@ final class ServiceSteps {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
-    }
-
-    static boolean engineWasTold(String call) {
-        return ShadowLog.getLogsForTag(ShadowNativeIf.TAG).stream().anyMatch(l -> l.msg.startsWith(call));
     }
 }

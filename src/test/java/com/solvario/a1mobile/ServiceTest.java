@@ -88,7 +88,7 @@ public class ServiceTest {
         assertEquals("startForeground", shadowOf(service).getLastForegroundNotification().getChannelId());
         String uuid = service.getSharedPreferences("STATUS", Context.MODE_PRIVATE).getString("UUID", "");
         assertTrue(uuid, uuid.matches("[0-9a-f]{12}"));
-        assertTrue("engine threads", ServiceSteps.engineWasTold("onStartUnitFromJava"));
+        assertTrue("engine threads", FirstRunTest.engineWasTold("onStartUnitFromJava"));
 
         ShadowLog.clear();
         service.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -98,7 +98,7 @@ public class ServiceTest {
         service.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
         host.pump();
 
-        assertTrue(ServiceSteps.engineWasTold("notifyNetworkStatusFromJava(0)"));
+        assertTrue(FirstRunTest.engineWasTold("notifyNetworkStatusFromJava(0)"));
         assertTrue(AudioStreamControl.getEarpieceState());
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, AudioStreamControl.getRingerModeState());
         assertTrue(errorLog(service).contains("TA_STS"));
@@ -130,7 +130,7 @@ public class ServiceTest {
         ShadowLog.clear();
         wifi(app, "office");
         host.pump();
-        assertTrue(ServiceSteps.engineWasTold("notifyNetworkStatusFromJava(2)"));
+        assertTrue(FirstRunTest.engineWasTold("notifyNetworkStatusFromJava(2)"));
 
         // Registered, with a new IP taken only on a Wi-Fi change: the same network is not reported.
         NativeIf.setActiveFromNative(1);
@@ -138,10 +138,10 @@ public class ServiceTest {
         ShadowLog.clear();
         wifi(app, "office");
         host.pump();
-        assertFalse(ServiceSteps.engineWasTold("notifyNetworkStatusFromJava"));
+        assertFalse(FirstRunTest.engineWasTold("notifyNetworkStatusFromJava"));
         wifi(app, "lobby");
         host.pump();
-        assertTrue(ServiceSteps.engineWasTold("notifyNetworkStatusFromJava(2)"));
+        assertTrue(FirstRunTest.engineWasTold("notifyNetworkStatusFromJava(2)"));
     }
 
     @Test
@@ -204,7 +204,7 @@ public class ServiceTest {
         assertEquals('P', zip[0]);
         NativeIf.zipUnCompress(zip);
         assertArrayEquals(data, bytesPassed("notifyUnZipComplete"));
-        assertTrue(ServiceSteps.engineWasTold("notifyUnZipComplete(" + Arrays.toString(data) + ", " + data.length + ", book.csv)"));
+        assertTrue(FirstRunTest.engineWasTold("notifyUnZipComplete(" + Arrays.toString(data) + ", " + data.length + ", book.csv)"));
     }
 
     /** The bytes the last call of that name handed to the engine. */
@@ -285,7 +285,7 @@ public class ServiceTest {
         app.sendBroadcast(new Intent("MESSAGE"));
         host.pump();
         assertEquals("1", Setting_func.ReadSetting(app, 1, "DIAL_DISP", ""));
-        assertTrue(ServiceSteps.engineWasTold("notifySettingFromJava(LK_NUM, "));
+        assertTrue(FirstRunTest.engineWasTold("notifySettingFromJava(LK_NUM, "));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull("unread IM", shadowOf(notifications).getNotification(2));
         assertTrue(MessagePopUpData.mDialog.isShowing());

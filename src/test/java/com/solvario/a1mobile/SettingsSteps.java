@@ -10,10 +10,8 @@ import android.widget.TabWidget;
 
 import com.solvario.a1mobile.database.PreferencesManager;
 import com.solvario.a1mobile.stubs.Host;
-import com.solvario.a1mobile.stubs.ShadowNativeIf;
 
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 /** What the settings and maintenance tests share: the start, taps on preference rows and dialogs. */
 final class SettingsSteps {
@@ -102,7 +100,4 @@ final class SettingsSteps {
         host.pump();
     }
 
-    static boolean engineWasTold(String call) {
-        return ShadowLog.getLogsForTag(ShadowNativeIf.TAG).stream().anyMatch(l -> l.msg.startsWith(call));
-    }
 }

@@ -90,7 +90,7 @@ public class SoundTest {
         ShadowNativeIf.attenuator[19] = 0;
         assertEquals(0, NativeIf.setToneFromNative(43, 33));
         assertEquals(0, ShadowNativeIf.attenuator[19]);
-        assertTrue(ServiceSteps.engineWasTold("checkRingingToneFromJava"));
+        assertTrue(FirstRunTest.engineWasTold("checkRingingToneFromJava"));
 
         assertEquals(0, NativeIf.setSoundFromNative(0, 32, 0));
         assertEquals(0, NativeIf.setToneFromNative(32, 0));
@@ -105,7 +105,7 @@ public class SoundTest {
         ShadowLog.clear();
         assertEquals(-1, NativeIf.setDtmfFromNative(5, 100, 50));
         assertTrue(ShadowToneGenerator.getPlayedTones().isEmpty());
-        assertFalse(ServiceSteps.engineWasTold("nDSPSetAttenuator"));
+        assertFalse(FirstRunTest.engineWasTold("nDSPSetAttenuator"));
 
         NativeIf.updateSettingFromNative(1, "OUTSIDE_USERRING", "content://media/internal/audio/media/7");
         assertEquals(0, NativeIf.setToneFromNative(129, 33));
@@ -196,7 +196,7 @@ public class SoundTest {
         assertNotNull(engineCalls("MicGet", 0));
         assertEquals(512, engineCalls("SpkSet"));
         assertEquals(1, engineCalls("DeviceSet", 3, 0));
-        assertTrue(ServiceSteps.engineWasTold("StrSet(3, 512)"));
+        assertTrue(FirstRunTest.engineWasTold("StrSet(3, 512)"));
         assertEquals(1, engineCalls("DeviceAccess", 0, 0));
         assertEquals(1, engineCalls("DeviceAccess", 1, 0));
     }
