@@ -247,7 +247,7 @@ public class IMTest {
         host.pump();
         ok(host);
 
-        assertTrue(engineWasTold("sendIMMessage(1, 1, 202, あいう&B, 0)"));
+        assertTrue(engineWasTold("sendIMMessage(1, 0, 202, あいう&B, 1)"));
         NativeIf.setIMSendCompleteFromNative(0, "");
         host.settle();
         assertTrue(host.top() instanceof DialTactsActivity);
@@ -274,7 +274,7 @@ public class IMTest {
         make.findViewById(R.id.button_send).performClick();
         host.pump();
         ok(host);
-        assertTrue(engineWasTold("sendIMMessage(4, 0, , "));
+        assertTrue(engineWasTold("sendIMMessage(2, 4, , "));
     }
 
     @Test

@@ -839,7 +839,7 @@ public class IMMakeActivity extends FragmentActivity implements View.OnClickList
                                 }
                             }
 
-                            NativeIf.sendIMMessage(2 == selectedSendType ? indexGroup : index, cache.disp, TelNo, cache.message, 0);
+                            NativeIf.sendIMMessage(index, indexGroup, TelNo, cache.message, cache.disp);
 
                             // The cache is cleared right after the native call. The progress
                             // dialog stays up until IM_SENDED arrives.
