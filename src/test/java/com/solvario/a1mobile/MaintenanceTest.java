@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
 import android.preference.CheckBoxPreference;
 import android.widget.EditText;
@@ -285,8 +284,8 @@ public class MaintenanceTest {
 
     @Test
     public void theAccountAndPaScreensSaveTheirValues() throws Exception {
-        Host host = SettingsSteps.settingsTab();
-        host.launch(new Intent(host.top(), MainteNamePassActivity.class));
+        Host host = maintenance();
+        tap(host, "XMLKEY_NAMEPASS");
         tap(host, "MAINTE_NAME");
         assertTrue(host.top() instanceof MainteNameActivity);
         enter(host, R.id.MAINTE_NAME_OK, new int[] {R.id.MAINTE_NAME}, "admin1");
@@ -296,15 +295,17 @@ public class MaintenanceTest {
         assertTrue(host.top() instanceof MainteNamePassActivity);
         assertEquals("admin1", setting(host, "MAINTE_NAME"));
         assertEquals("pw42", setting(host, "MAINTE_PASS"));
+        host.back();
 
-        host.launch(new Intent(host.top(), PaIPActivity.class));
+        tap(host, "XMLKEY_PA_IPADDR");
         enter(host, R.id.PA_IPADDR_OK, new int[] {R.id.PA_IPADDR1, R.id.PA_IPADDR2, R.id.PA_IPADDR3, R.id.PA_IPADDR4},
                 "172", "16", "0", "9");
-        host.launch(new Intent(host.top(), PaPortActivity.class));
+        tap(host, "XMLKEY_PA_DATAPORT");
         enter(host, R.id.PA_DATAPORT_OK, new int[] {R.id.PA_DATAPORT}, "80");
-        host.launch(new Intent(host.top(), ConnectSipPortActivity.class));
+        tap(host, "XMLKEY_SIPPORT");
+        assertTrue(host.top() instanceof ConnectSipPortActivity);
         enter(host, R.id.MAIN_SIPPORT_OK, new int[] {R.id.MAIN_SIPPORT}, "5070");
-        assertTrue(host.top() instanceof MainteNamePassActivity);
+        assertTrue(host.top() instanceof MainteDetailActivity);
         assertEquals("9", setting(host, "PA_IPADDR4"));
         assertEquals("80", setting(host, "PA_DATAPORT"));
         assertEquals("5070", setting(host, "MAIN_SIPPORT"));
@@ -313,19 +314,26 @@ public class MaintenanceTest {
 
     @Test
     public void theAccountAndPaScreensRejectWhatTheirChecksRefuse() throws Exception {
-        Host host = SettingsSteps.settingsTab();
-        host.launch(new Intent(host.top(), MainteNameActivity.class));
+        Host host = maintenance();
+        tap(host, "XMLKEY_NAMEPASS");
+        tap(host, "MAINTE_NAME");
         enter(host, R.id.MAINTE_NAME_OK, new int[] {R.id.MAINTE_NAME}, "ad-min");
         assertEquals("", ((EditText) host.top().findViewById(R.id.MAINTE_NAME)).getText().toString());
         assertEquals("Enter a value from 1文字 to 8文字.", shadowOf(SettingsSteps.dialog()).getMessage().toString());
-        host.launch(new Intent(host.top(), PaIPActivity.class));
+        press(host, DialogInterface.BUTTON_POSITIVE);
+        host.back();
+        host.back();
+        tap(host, "XMLKEY_PA_IPADDR");
         enter(host, R.id.PA_IPADDR_OK, new int[] {R.id.PA_IPADDR1, R.id.PA_IPADDR2, R.id.PA_IPADDR3, R.id.PA_IPADDR4},
                 "172", "16", "0", "-1");
         assertTrue(host.top() instanceof PaIPActivity);
-        host.launch(new Intent(host.top(), PaPortActivity.class));
+        host.back();
+        tap(host, "XMLKEY_PA_DATAPORT");
         enter(host, R.id.PA_DATAPORT_OK, new int[] {R.id.PA_DATAPORT}, "65536");
         assertEquals("Enter a value from 0 to 65535.", shadowOf(SettingsSteps.dialog()).getMessage().toString());
-        host.launch(new Intent(host.top(), ConnectSipPortActivity.class));
+        press(host, DialogInterface.BUTTON_POSITIVE);
+        host.back();
+        tap(host, "XMLKEY_SIPPORT");
         enter(host, R.id.MAIN_SIPPORT_OK, new int[] {R.id.MAIN_SIPPORT}, "1023");
         assertEquals("Enter a value from 1024 to 65535.", shadowOf(SettingsSteps.dialog()).getMessage().toString());
         assertTrue(host.top() instanceof ConnectSipPortActivity);

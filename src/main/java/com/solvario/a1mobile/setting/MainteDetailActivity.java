@@ -146,6 +146,54 @@ public class MainteDetailActivity extends PreferenceActivity {
                     }
             );
 
+            ((PreferenceScreen) this.findPreference("XMLKEY_SIPPORT")).setOnPreferenceClickListener(
+                    new Preference.OnPreferenceClickListener() {
+                        /**
+                         * SIP PORT設定画面アクティビティ開始
+                         */
+                        @Override
+                        public boolean onPreferenceClick(Preference preference) {
+                            return screen_sipport_OnPreferenceClick(preference);
+                        }
+                    }
+            );
+
+            ((PreferenceScreen) this.findPreference("XMLKEY_NAMEPASS")).setOnPreferenceClickListener(
+                    new Preference.OnPreferenceClickListener() {
+                        /**
+                         * 登録SIPユーザ名 / パスワード設定画面アクティビティ開始
+                         */
+                        @Override
+                        public boolean onPreferenceClick(Preference preference) {
+                            return screen_namepass_OnPreferenceClick(preference);
+                        }
+                    }
+            );
+
+            ((PreferenceScreen) this.findPreference("XMLKEY_PA_IPADDR")).setOnPreferenceClickListener(
+                    new Preference.OnPreferenceClickListener() {
+                        /**
+                         * PA IPアドレス設定画面アクティビティ開始
+                         */
+                        @Override
+                        public boolean onPreferenceClick(Preference preference) {
+                            return screen_paipaddr_OnPreferenceClick(preference);
+                        }
+                    }
+            );
+
+            ((PreferenceScreen) this.findPreference("XMLKEY_PA_DATAPORT")).setOnPreferenceClickListener(
+                    new Preference.OnPreferenceClickListener() {
+                        /**
+                         * PA DATA-PORT番号設定画面アクティビティ開始
+                         */
+                        @Override
+                        public boolean onPreferenceClick(Preference preference) {
+                            return screen_padataport_OnPreferenceClick(preference);
+                        }
+                    }
+            );
+
             // 動作モード変更
             ModeChange();
 
