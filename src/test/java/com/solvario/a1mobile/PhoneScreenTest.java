@@ -21,12 +21,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.solvario.a1mobile.display.CallActivity;
+import com.solvario.a1mobile.display.CallLogDetailActivity;
 import com.solvario.a1mobile.display.DTMFActivity;
 import com.solvario.a1mobile.display.DialFragment;
 import com.solvario.a1mobile.display.IncomingActivity;
@@ -200,6 +202,26 @@ public class PhoneScreenTest {
         assertEquals(0, ((ViewFlipper) activity.findViewById(R.id.flipper)).getDisplayedChild());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lk_button1_on).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.lk_button2_on).getVisibility());
+    }
+
+    @Test
+    public void aLeftFlickOnTheCallLogListShowsTheDialTabWhileATapOpensTheRow() throws Exception {
+        Host host = phone();
+        NativeIf.addCallLogFromNative(0, CallLogTest.call("Tanaka", 1700000000L, "201", 1, 1));
+        NativeIf.addCallLogFromNative(0, CallLogTest.call("Sato", 1700000100L, "202", 1, 1));
+        tab(host, 0);
+        host.settle();
+        assertEquals(2, ((ListView) host.top().findViewById(android.R.id.list)).getCount());
+        ShadowLog.clear();
+        flick(host, android.R.id.list, -250, 0);
+        assertEquals("tab_dial", DialTactsActivity.mTabHost.getCurrentTabTag());
+        assertEquals(Arrays.asList("onDisplayFromJava(1)"), engine("onDisplayFromJava"));
+
+        tab(host, 0);
+        host.settle();
+        flick(host, android.R.id.text1, 0, 0);
+        host.settle();
+        assertTrue(host.top() instanceof CallLogDetailActivity);
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CursorAdapter;
@@ -45,7 +46,8 @@ import java.util.Locale;
  * Call log tab. It lists the ExtCallLog rows newest first, opens CallLogDetailActivity for a
  * tapped row and offers the sent / received CSV export of ExportCsvActivity in its menu.
  */
-public class CallLogFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
+public class CallLogFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor>,
+		View.OnTouchListener {
 	private static final String TAG = "CallLogFragment";
 	private static final String MESSAGE_TAG = "message_tag";
 
@@ -69,6 +71,15 @@ public class CallLogFragment extends ListFragment implements LoaderManager.Loade
 
 	private CallLogAdapter mAdapter;
 	private boolean mHatid = false;
+
+	/**
+	 * Small flicks on the list, with ContactFragment's thresholds in pixels.
+	 */
+	private float touchX;
+	private float touchY;
+	private float adjustX = 150;
+	private float adjustY = 300;
+	private String get_name = "";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -96,6 +107,36 @@ public class CallLogFragment extends ListFragment implements LoaderManager.Loade
 		}
 		this.setListAdapter(mAdapter);
 		this.getLoaderManager().initLoader(0, null, this);
+		getListView().setOnTouchListener(this); /* リスト部の小フリック用 */
+	}
+
+	/**
+	 * A left flick on the list moves to the Dial tab, as DialTactsActivity's flick handler does
+	 * from this tab, when the displayed activity is unchanged between down and up. Any other touch
+	 * is left to the list, so taps still open the detail.
+	 */
+	@Override
+	public boolean onTouch(View view, MotionEvent event) {
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			touchX = event.getX();
+			touchY = event.getY();
+			get_name = new Utility().getDisplayActivity(Receiver.mContext);
+			break;
+		case MotionEvent.ACTION_UP:
+			float nowTouchX = event.getX();
+			float nowTouchY = event.getY();
+			boolean leftFlick = touchX - nowTouchX > adjustX && Math.abs(touchY - nowTouchY) <= adjustY;
+			if (!leftFlick || !TextUtils.equals(get_name, new Utility().getDisplayActivity(Receiver.mContext))) {
+				return false;
+			}
+			if (DialTactsActivity.mTabHost.getCurrentTab() == DialTactsActivity.DefineTabMode.getCALLLOG()) {
+				int tab = DialTactsActivity.getTabIndex(DialTactsActivity.DefineTabMode.getCALL());
+				DialTactsActivity.mTabHost.setCurrentTabByTag(DialTactsActivity.DefineTabMode.getTAB_SPEC()[tab]);
+			}
+			return true;
+		}
+		return false;
 	}
 
 	@Override
