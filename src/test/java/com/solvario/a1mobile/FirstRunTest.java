@@ -20,12 +20,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 /** The first run of a fresh install: initial settings, then the line-key-mode dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
 
     static boolean engineWasTold(String call) {
         return ShadowLog.getLogsForTag(ShadowNativeIf.TAG).stream().anyMatch(l -> l.msg.startsWith(call));
+    }
+
+    /** The engine calls of that name, in order, as logged by the stand-in. */
+    static List<String> engineCalls(String name) {
+        return ShadowLog.getLogsForTag(ShadowNativeIf.TAG).stream().map(l -> l.msg)
+                .filter(m -> m.startsWith(name + "(")).collect(Collectors.toList());
     }
 
     private AlertDialog lineKeyModeDialog(Host host) {

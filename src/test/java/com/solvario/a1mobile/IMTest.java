@@ -60,13 +60,6 @@ public class IMTest {
         IMMakeActivity.showingImMake = false;
     }
 
-    static Host tabs() throws Exception {
-        Host host = Host.start();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
-        return host;
-    }
-
     /** The engine's send list: direct number (1), group (2) with its groups Sales (3) and Admin (4). */
     static void engineSendsLists() {
         NativeIf.setIMParamListFromNative(0, 1, 1, 0, "内線", 1, 0);
@@ -128,7 +121,7 @@ public class IMTest {
 
     @Test
     public void telopMessageScrollsWithItsUnreadCountAndTapOpensIt() throws Exception {
-        Host host = tabs();
+        Host host = PhoneSteps.start();
         receive(host, "1", "&Bhello&N", 1);
 
         TextView telop = host.top().findViewById(R.id.dial_telop);
@@ -146,7 +139,7 @@ public class IMTest {
 
     @Test
     public void listKeepsTheTenNewestReplacesARepeatedIdAndHoldsArrivalsWhileOpen() throws Exception {
-        Host host = tabs();
+        Host host = PhoneSteps.start();
         for (int i = 0; i <= 10; i++) {
             receive(host, "" + i, "m" + i, 0);
         }
@@ -171,7 +164,7 @@ public class IMTest {
 
     @Test
     public void openingAMessageAsksToMarkItReadAndReplyWritesToTheSender() throws Exception {
-        Host host = tabs();
+        Host host = PhoneSteps.start();
         receive(host, "7", "&Rcall&N me", 1);
         AlertDialog dialog = openByTelop(host);
 
@@ -193,7 +186,7 @@ public class IMTest {
 
     @Test
     public void callDialsTheSelectedNumberAnOutsideNumberThroughThePrefixDialog() throws Exception {
-        Host host = tabs();
+        Host host = PhoneSteps.start();
         receive(host, "1", "call &I0312345678", 1);
         AlertDialog dialog = openByTelop(host);
         TextView title = dialog.findViewById(R.id.title);
@@ -222,7 +215,7 @@ public class IMTest {
 
     @Test
     public void writeAndSendATelopToANumberThenReturnToTheTabs() throws Exception {
-        Host host = tabs();
+        Host host = PhoneSteps.start();
         engineSendsLists();
         receive(host, "1", "hello", 1);
         IMMakeActivity make = openMake(host);
@@ -255,7 +248,7 @@ public class IMTest {
 
     @Test
     public void groupSendNamesTheChosenGroupAndTheMessageStopsAt200Bytes() throws Exception {
-        Host host = tabs();
+        Host host = PhoneSteps.start();
         engineSendsLists();
         receive(host, "1", "hello", 1);
         IMMakeActivity make = openMake(host);
@@ -279,7 +272,7 @@ public class IMTest {
 
     @Test
     public void holdKeepsTheDraftAndBackDeletesIt() throws Exception {
-        Host host = tabs();
+        Host host = PhoneSteps.start();
         engineSendsLists();
         receive(host, "1", "hello", 1);
         IMMakeActivity make = openMake(host);
@@ -308,7 +301,7 @@ public class IMTest {
 
     @Test
     public void callLogRequestGoesToTheEngineAndItsMessageOpensWithTemplates() throws Exception {
-        Host host = tabs();
+        Host host = PhoneSteps.start();
         Intent request = new Intent("com.solvario.a1mobile.action.IM_MAKE")
                 .setPackage(host.top().getPackageName())
                 .putExtra("im_make_num", "201").putExtra("im_make_name", "Bob")
@@ -335,7 +328,7 @@ public class IMTest {
 
     @Test
     public void deleteAllAsksTellsTheEngineShowsTheResultAndTheEngineRemovesThem() throws Exception {
-        Host host = tabs();
+        Host host = PhoneSteps.start();
         receive(host, "1", "first", 0);
         receive(host, "2", "second", 1);
         openByTelop(host).cancel();
@@ -366,7 +359,7 @@ public class IMTest {
 
     @Test
     public void forceCloseClosesTheIMScreens() throws Exception {
-        Host host = tabs();
+        Host host = PhoneSteps.start();
         receive(host, "1", "hello", 1);
         openMake(host);
 

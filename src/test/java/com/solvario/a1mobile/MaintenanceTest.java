@@ -30,7 +30,6 @@ import com.solvario.a1mobile.setting.MainteOthersImportExportActivity;
 import com.solvario.a1mobile.setting.MainteOthersTermSettingActivity;
 import com.solvario.a1mobile.setting.MaintePasswordActivity;
 import com.solvario.a1mobile.setting.PaIPActivity;
-import com.solvario.a1mobile.setting.PaPortActivity;
 import com.solvario.a1mobile.setting.Setting_func;
 import com.solvario.a1mobile.setting.TENNumDetailActivity;
 import com.solvario.a1mobile.stubs.Host;

@@ -1,5 +1,6 @@
 package com.solvario.a1mobile;
 
+import static com.solvario.a1mobile.FirstRunTest.engineCalls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,6 @@ import com.solvario.a1mobile.menu.TextInputMenu;
 import com.solvario.a1mobile.receiver.NativeIf;
 import com.solvario.a1mobile.receiver.Receiver;
 import com.solvario.a1mobile.stubs.Host;
-import com.solvario.a1mobile.stubs.ShadowNativeIf;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,14 +40,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 /** System menus the engine sends as tag streams (showRequestSystemMenuFromNative) and their events. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,13 +71,6 @@ public class MenuTest {
     }
 
     /** The tab screen after a fresh install's first run (Normal mode), the engine started. */
-    static Host started() throws Exception {
-        Host host = Host.start();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
-        return host;
-    }
-
     /** Plays the engine: tag, value, tag, value...; each value UTF-8 plus the byte the parser drops. */
     static void menu(Host host, Object... tagValue) throws Exception {
         int n = tagValue.length / 2;
@@ -116,11 +107,6 @@ public class MenuTest {
         return all(s(4, "", 5, id, 6, "2", 7, "1"), all(items), s(41, ""));
     }
 
-    static List<String> engineCalls(String name) {
-        return ShadowLog.getLogsForTag(ShadowNativeIf.TAG).stream().map(l -> l.msg)
-                .filter(m -> m.startsWith(name + "(")).collect(Collectors.toList());
-    }
-
     /** The body of the last NotifyEvent the engine was sent, without the XML declaration. */
     static String lastMenuEvent() {
         List<String> calls = engineCalls("notifyMenuEvent");
@@ -151,7 +137,7 @@ public class MenuTest {
 
     @Test
     public void listMenuShowsItsRowsAndATapSendsTheRowsEvent() throws Exception {
-        Host host = started();
+        Host host = PhoneSteps.start();
         menu(host, all(s(1, "1", 2, ""),
                 group("1", item("3", "Forward", "m1", "menu/fwd"), item("18", "", "", null, 19, "3")),
                 group("2", item("2", "Locked", "", null)),
@@ -178,7 +164,7 @@ public class MenuTest {
 
     @Test
     public void pullingAVariableMenuSendsItsPullEvent() throws Exception {
-        Host host = started();
+        Host host = PhoneSteps.start();
         menu(host, all(s(1, "6", 2, ""), group("1", item("3", "Forward", "m1", "menu/fwd")),
                 s(10, "", 11, "21", 25, "", 26, "6", 27, "menu/prev", 28, "0", 44, "",
                         25, "", 26, "7", 27, "menu/next", 28, "0", 44, "", 42, ""),
@@ -199,7 +185,7 @@ public class MenuTest {
 
     @Test
     public void backSends59AndLongBack60() throws Exception {
-        Host host = started();
+        Host host = PhoneSteps.start();
         menu(host, all(s(1, "1", 2, ""), group("1", item("3", "Forward", "m1", "menu/fwd")), s(40, "")));
         key(host, false);
         assertEquals(Arrays.asList("onClickButtonFromJava(59, , , , )"), engineCalls("onClickButtonFromJava"));
@@ -210,7 +196,7 @@ public class MenuTest {
 
     @Test
     public void backOpensTheCancelButtonsPopupInstead() throws Exception {
-        Host host = started();
+        Host host = PhoneSteps.start();
         menu(host, all(s(1, "4", 2, ""),
                 s(8, "", 9, "p1"), item("1", "Discard input?", "", null), item("17", "No", "", null),
                 item("17", "Yes", "", "menu/discard"), s(47, ""),
@@ -229,7 +215,7 @@ public class MenuTest {
     /** SelectNum names the row to show first: the list's rows sit below its pull header, the info list's do not. */
     @Test
     public void selectNumBringsItsRowToTheTop() throws Exception {
-        Host host = started();
+        Host host = PhoneSteps.start();
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         for (String type : new String[] {"1", "7"}) {
             List<Object[]> parts = new ArrayList<>();
@@ -246,7 +232,7 @@ public class MenuTest {
 
     @Test
     public void textInputMenuSendsTheEnteredValues() throws Exception {
-        Host host = started();
+        Host host = PhoneSteps.start();
         menu(host, all(s(1, "4", 2, ""),
                 item("2", "Transfer", "", null),
                 item("8", "", "code", null, 17, "4"),
@@ -303,7 +289,7 @@ public class MenuTest {
 
     @Test
     public void addressGroupsAddAndRemoveRows() throws Exception {
-        Host host = started();
+        Host host = PhoneSteps.start();
         menu(host, all(s(1, "4", 2, ""),
                 s(4, "", 5, "g1", 6, "1", 7, "1"), item("6", "", "tel1", null, 16, "100"),
                 item("18", "", "", null, 19, "1", 38, "3", 28, "0"), s(41, ""),
@@ -330,7 +316,7 @@ public class MenuTest {
 
     @Test
     public void aButtonsGroupShowsOnlyItsButtons() throws Exception {
-        Host host = started();
+        Host host = PhoneSteps.start();
         menu(host, all(s(1, "4", 2, ""), s(4, "", 5, "b1", 6, "4", 7, "1"),
                 item("17", "One", "", "menu/one"), item("17", "Two", "", "menu/two"), s(41, ""), s(40, "")));
         Button two = host.top().findViewById(R.id.buttons_2);
@@ -344,7 +330,7 @@ public class MenuTest {
 
     @Test
     public void messageMenuShowsItsLinesAndItsButtonSendsTheEvent() throws Exception {
-        Host host = started();
+        Host host = PhoneSteps.start();
         menu(host, all(s(1, "5", 2, ""), item("2", "Line one", "", null), item("2", "Line two", "", null),
                 item("17", "Close", "", "menu/close"), s(40, "")));
         ListView lines = host.top().findViewById(R.id.messeage_menu_lcd);
@@ -359,7 +345,7 @@ public class MenuTest {
 
     @Test
     public void infoMenuShowsItsRowsAndALongPressSendsItsEvent() throws Exception {
-        Host host = started();
+        Host host = PhoneSteps.start();
         menu(host, all(s(1, "7", 2, ""), group("1", item("2", "Ext 201", "", null)),
                 group("2", item("2", "Ext 202", "", null)),
                 s(10, "", 11, "21", 25, "", 26, "1", 27, "menu/info", 28, "1", 44, "", 42, ""), s(40, "")));
@@ -373,7 +359,7 @@ public class MenuTest {
 
     @Test
     public void anItemsPopupShowsAndQuitClosesTheMenu() throws Exception {
-        Host host = started();
+        Host host = PhoneSteps.start();
         menu(host, all(s(1, "1", 2, ""),
                 s(8, "", 9, "p1"), item("1", "Delete?", "", null), item("2", "Entry 3", "", null),
                 item("2", "goes.", "", null), item("17", "No", "", null), item("17", "Yes", "", "menu/del"), s(47, ""),
@@ -399,7 +385,7 @@ public class MenuTest {
 
     @Test
     public void oneTouchMenuGoesToTheEngineAndTheErrorShowsWithTheNextMenu() throws Exception {
-        Host host = started();
+        Host host = PhoneSteps.start();
         menu(host, s(1, "2", 2, "", 40, ""));
         assertEquals(Arrays.asList("onClickButtonFromJava(108, , , , )"), engineCalls("onClickButtonFromJava"));
         assertTrue(host.top() instanceof DialTactsActivity);
@@ -413,7 +399,7 @@ public class MenuTest {
 
     @Test
     public void aOneTouchRowShowsTheErrorInsteadOfItsEvent() throws Exception {
-        Host host = started();
+        Host host = PhoneSteps.start();
         menu(host, all(s(1, "1", 2, ""), group("1", item("3", "ワンタッチ登録", "m1", "menu/otk")), s(40, "")));
         ListView list = lcdList(host);
         list.performItemClick(list.getChildAt(1), 1, 1);

@@ -1,5 +1,6 @@
 package com.solvario.a1mobile;
 
+import static com.solvario.a1mobile.FirstRunTest.engineCalls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,7 +22,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -55,7 +54,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 /** The tab screen, the LCD and keys the engine drives, and the incoming, call and DTMF screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,17 +63,9 @@ public class PhoneScreenTest {
 
     /** A first run in normal mode up to the dial tab, the engine reporting its idle display. */
     static Host phone() throws Exception {
-        Host host = Host.start();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
+        Host host = PhoneSteps.start();
         NativeIf.setDisplayFromNative(0);
         return host;
-    }
-
-    /** The engine calls of that name, in order, as logged by the stand-in. */
-    static List<String> engine(String name) {
-        return ShadowLog.getLogsForTag(ShadowNativeIf.TAG).stream().map(l -> l.msg)
-                .filter(m -> m.startsWith(name + "(")).collect(Collectors.toList());
     }
 
     /** An LCD line as it is drawn: its characters, each one's typeface and colour, the boxes behind. */
@@ -177,7 +167,7 @@ public class PhoneScreenTest {
             tab(host, i);
         }
         assertEquals(Arrays.asList("onDisplayFromJava(4)", "onDisplayFromJava(1)", "onDisplayFromJava(129)",
-                "onDisplayFromJava(8)", "onDisplayFromJava(9)"), engine("onDisplayFromJava"));
+                "onDisplayFromJava(8)", "onDisplayFromJava(9)"), engineCalls("onDisplayFromJava"));
 
         tab(host, 1);
         flick(host, R.id.lcd_2, 250, 0);
@@ -215,7 +205,7 @@ public class PhoneScreenTest {
         ShadowLog.clear();
         flick(host, android.R.id.list, -250, 0);
         assertEquals("tab_dial", DialTactsActivity.mTabHost.getCurrentTabTag());
-        assertEquals(Arrays.asList("onDisplayFromJava(1)"), engine("onDisplayFromJava"));
+        assertEquals(Arrays.asList("onDisplayFromJava(1)"), engineCalls("onDisplayFromJava"));
 
         tab(host, 0);
         host.settle();
@@ -226,12 +216,7 @@ public class PhoneScreenTest {
 
     @Test
     public void lightModeHasFourTabsAfterTheEngineRestartsTheApp() throws Exception {
-        Host host = Host.start();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        RadioGroup group = dialog.findViewById(R.id.ACTIVE_MODE);
-        group.check(group.getChildAt(1).getId());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
+        Host host = PhoneSteps.start(1);
         NativeIf.restartApplicationFromNative();
         host.pump();
         assertNull(host.top());
@@ -243,7 +228,7 @@ public class PhoneScreenTest {
         ShadowLog.clear();
         tab(host, 3);
         assertEquals("tab_settings", DialTactsActivity.mTabHost.getCurrentTabTag());
-        assertEquals(Arrays.asList("onDisplayFromJava(9)"), engine("onDisplayFromJava"));
+        assertEquals(Arrays.asList("onDisplayFromJava(9)"), engineCalls("onDisplayFromJava"));
     }
 
     @Test
@@ -260,7 +245,7 @@ public class PhoneScreenTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(Arrays.asList("onClickButtonFromJava(49, , , , )", "onClickButtonFromJava(35, , , , )",
                 "onClickButtonFromJava(108, , , , )", "onClickButtonFromJava(242, , , , )",
-                "onClickButtonFromJava(71, , , , )"), engine("onClickButtonFromJava"));
+                "onClickButtonFromJava(71, , , , )"), engineCalls("onClickButtonFromJava"));
 
         NativeIf.setActiveFromNative(1);
         NativeIf.setButtonFromNative(58, 0x00);
@@ -277,7 +262,7 @@ public class PhoneScreenTest {
         offHook.performClick();
         // The line labels the engine takes for button 58 (as redial and the IM screens send them).
         assertEquals(Arrays.asList("onClickButtonFromJava(58, , 内線, , )", "onClickButtonFromJava(58, , 外線, , )",
-                "onClickButtonFromJava(58, , 内線, , )"), engine("onClickButtonFromJava"));
+                "onClickButtonFromJava(58, , 内線, , )"), engineCalls("onClickButtonFromJava"));
     }
 
     @Test
@@ -287,7 +272,7 @@ public class PhoneScreenTest {
         Setting_func.settingChange(activity, 1, "MODE_CHANGE", "1", false);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("a1system://tel/0312345678"));
         host.launch(link);
-        assertTrue(engine("notifyEditDialFromJava").isEmpty());
+        assertTrue(engineCalls("notifyEditDialFromJava").isEmpty());
         AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("ログインしてください。", ((TextView) login.findViewById(R.id.msg)).getText().toString());
 
@@ -310,9 +295,9 @@ public class PhoneScreenTest {
         host.launch(callLog);
 
         assertEquals(Arrays.asList("notifyEditDialFromJava(0312345678, )", "notifyEditDialFromJava(0311112222, Taro)",
-                "notifyEditDialFromJava(0399, Hanako)"), engine("notifyEditDialFromJava"));
+                "notifyEditDialFromJava(0399, Hanako)"), engineCalls("notifyEditDialFromJava"));
         assertEquals(Arrays.asList("onClickButtonFromJava(58, , 外線, , )", "onClickButtonFromJava(58, , 内線, , LK3)"),
-                engine("onClickButtonFromJava"));
+                engineCalls("onClickButtonFromJava"));
         assertEquals("tab_dial", DialTactsActivity.mTabHost.getCurrentTabTag());
         assertTrue(host.outside.isEmpty());
     }
@@ -374,7 +359,7 @@ public class PhoneScreenTest {
 
         ShadowLog.clear();
         activity.findViewById(R.id.lk_button_2).performClick();
-        assertEquals(Arrays.asList("onClickButtonFromJava(162, , , , )"), engine("onClickButtonFromJava"));
+        assertEquals(Arrays.asList("onClickButtonFromJava(162, , , , )"), engineCalls("onClickButtonFromJava"));
     }
 
     @Test
@@ -442,7 +427,7 @@ public class PhoneScreenTest {
         incoming.findViewById(R.id.ic_offhook_button).performClick();
         incoming.findViewById(R.id.lk_button_1).performClick();
         assertEquals(Arrays.asList("onClickButtonFromJava(33, , , , )", "onClickButtonFromJava(161, , , , )"),
-                engine("onClickButtonFromJava"));
+                engineCalls("onClickButtonFromJava"));
 
         call(host, 0, -1);
         assertTrue(host.top() instanceof DialTactsActivity);
@@ -467,7 +452,7 @@ public class PhoneScreenTest {
         dtmf.findViewById(R.id.button_shp).performClick();
         assertEquals(Arrays.asList("onClickButtonFromJava(105, , , , )", "onClickButtonFromJava(117, , , , )",
                 "onClickButtonFromJava(106, , , , )", "onClickButtonFromJava(55, , , , )",
-                "onClickButtonFromJava(35, , , , )"), engine("onClickButtonFromJava"));
+                "onClickButtonFromJava(35, , , , )"), engineCalls("onClickButtonFromJava"));
 
         call(host, 0, -1);
         assertTrue(host.top() instanceof DialTactsActivity);
@@ -489,7 +474,7 @@ public class PhoneScreenTest {
 
         redial.performClick();
         host.pump();
-        assertTrue(engine("notifyEditDialFromJava").isEmpty());
+        assertTrue(engineCalls("notifyEditDialFromJava").isEmpty());
         AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("発信できる履歴がありません。", ((TextView) none.findViewById(R.id.msg)).getText().toString());
 
@@ -500,8 +485,8 @@ public class PhoneScreenTest {
         ShadowLog.clear();
         redial.performClick();
         host.settle();
-        assertEquals(Arrays.asList("notifyEditDialFromJava(0355556666, Jiro)"), engine("notifyEditDialFromJava"));
-        assertEquals(Arrays.asList("onClickButtonFromJava(58, , 内線, , LK2)"), engine("onClickButtonFromJava"));
+        assertEquals(Arrays.asList("notifyEditDialFromJava(0355556666, Jiro)"), engineCalls("notifyEditDialFromJava"));
+        assertEquals(Arrays.asList("onClickButtonFromJava(58, , 内線, , LK2)"), engineCalls("onClickButtonFromJava"));
     }
 
     @Test

@@ -11,7 +11,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 
+import com.solvario.a1mobile.database.PreferencesManager;
 import com.solvario.a1mobile.receiver.NativeIf;
 import com.solvario.a1mobile.stubs.Host;
 
@@ -31,9 +33,19 @@ final class PhoneSteps {
 
     /** A fresh install started in normal line-key mode: the tab screen with the engine started. */
     static Host start() throws Exception {
+        return start(0);
+    }
+
+    /** A fresh install started with the first-run dialog's line-key mode at that position (1: light). */
+    static Host start(int lineKeyMode) throws Exception {
         NativeIf.mActiveStatus = 0; // a new process: NativeIf's statics outlive the test before
+        PreferencesManager.status_pref = null; // so are the preference files that it holds
+        PreferencesManager.setting_pref = null;
         Host host = Host.start();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        RadioGroup group = dialog.findViewById(R.id.ACTIVE_MODE);
+        group.check(group.getChildAt(lineKeyMode).getId());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.settle();
         return host;
     }

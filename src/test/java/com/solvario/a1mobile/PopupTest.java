@@ -1,7 +1,6 @@
 package com.solvario.a1mobile;
 
-import static com.solvario.a1mobile.MenuTest.engineCalls;
-import static com.solvario.a1mobile.MenuTest.started;
+import static com.solvario.a1mobile.FirstRunTest.engineCalls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +50,7 @@ public class PopupTest {
 
     @Test
     public void passwordWindowSendsTheInputsOrItsCancel() throws Exception {
-        Host host = started();
+        Host host = PhoneSteps.start();
         NativeIf.showPasswordInputWindowFromNative("User", 5, "Password", 10, "up to 8", "4 digits", 9, "bob", "",
                 8, 4);
         AlertDialog dialog = shown(host);
@@ -80,7 +79,7 @@ public class PopupTest {
 
     @Test
     public void messageWindowReportsTheChosenButton() throws Exception {
-        Host host = started();
+        Host host = PhoneSteps.start();
         NativeIf.showMessageWindowFromNative(2, "Proceed?", 7);
         AlertDialog dialog = shown(host);
         assertEquals("Proceed?", text(dialog, R.id.msg));
@@ -98,7 +97,7 @@ public class PopupTest {
 
     @Test
     public void theFinishMessageOpensAlertDialogActivity() throws Exception {
-        Host host = started();
+        Host host = PhoneSteps.start();
         String finish = host.top().getString(R.string.phoneapp_finish_msg);
         NativeIf.showMessageWindowFromNative(1, finish, 0);
         host.pump();
@@ -108,7 +107,7 @@ public class PopupTest {
 
     @Test
     public void thePauseErrorReachesTheMenusErrorDialog() throws Exception {
-        Host host = started();
+        Host host = PhoneSteps.start();
         MenuTest.menu(host, MenuTest.all(MenuTest.s(1, "1", 2, ""),
                 MenuTest.group("1", MenuTest.item("3", "Forward", "m1", "menu/fwd")), MenuTest.s(40, "")));
         String error = host.top().getString(R.string.pause_error);

@@ -1,6 +1,5 @@
 package com.solvario.a1mobile;
 
-import android.content.DialogInterface;
 
 import com.solvario.a1mobile.database.PreferencesManager;
 import com.solvario.a1mobile.receiver.DebugReceiver;
@@ -12,7 +11,6 @@ import com.solvario.a1mobile.stubs.ShadowNativeIf;
 import com.solvario.a1mobile.stubs.ShadowNativeInterfaceService;
 import com.solvario.a1mobile.util.LogWrapper;
 
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 
@@ -25,10 +23,7 @@ final class ServiceSteps {
     /** A fresh install started in normal line-key mode, the engine's service running. */
     static Host start() throws Exception {
         newProcess();
-        Host host = Host.start();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
-        return host;
+        return PhoneSteps.start();
     }
 
     /**

@@ -209,12 +209,8 @@ public class ServiceTest {
 
     /** The bytes the last call of that name handed to the engine. */
     private static byte[] bytesPassed(String call) {
-        String msg = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ShadowNativeIf.TAG)) {
-            if (item.msg.startsWith(call + "(")) {
-                msg = item.msg;
-            }
-        }
+        List<String> calls = FirstRunTest.engineCalls(call);
+        String msg = calls.get(calls.size() - 1);
         String[] values = msg.substring(msg.indexOf('[') + 1, msg.indexOf(']')).split(", ");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (String value : values) {

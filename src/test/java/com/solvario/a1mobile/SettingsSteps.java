@@ -3,12 +3,10 @@ package com.solvario.a1mobile;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.preference.Preference;
 import android.widget.ListView;
 import android.widget.TabWidget;
 
-import com.solvario.a1mobile.database.PreferencesManager;
 import com.solvario.a1mobile.stubs.Host;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -19,21 +17,9 @@ final class SettingsSteps {
     private SettingsSteps() {
     }
 
-    /**
-     * A fresh install's first start. The preference files are held in statics, which outlive a
-     * test in this JVM but not a process on the device: they are dropped first.
-     */
-    static Host start() throws Exception {
-        PreferencesManager.status_pref = null;
-        PreferencesManager.setting_pref = null;
-        return Host.start();
-    }
-
     /** A fresh install in normal line-key mode, on the settings tab. */
     static Host settingsTab() throws Exception {
-        Host host = start();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
+        Host host = PhoneSteps.start();
         tapLastTab(host);
         return host;
     }

@@ -14,7 +14,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.util.TypedValue;
-import android.widget.RadioGroup;
 
 import com.solvario.a1mobile.setting.MainSettingActivity;
 import com.solvario.a1mobile.setting.SettingActivity;
@@ -91,12 +90,7 @@ public class SettingsTest {
 
     @Test
     public void lightModeOffersTheLightPriorities() throws Exception {
-        Host host = SettingsSteps.start();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        RadioGroup group = dialog.findViewById(R.id.ACTIVE_MODE);
-        group.check(group.getChildAt(1).getId());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
+        Host host = PhoneSteps.start(1);
         SettingsSteps.tapLastTab(host);
         SettingsSteps.tapSettingsRow(host, 1);
         tap(host, "USER_MODE");
