@@ -355,6 +355,8 @@ public class DialTactsActivity extends FragmentActivity implements SensorEventLi
             }
             LineKeyModeSettingDialog();
         }else{
+            // Setup already done by this instance; the receiver and native side are not created again.
+            if (mReceiver != null) return;
             NativeIf.createApplicationFromJava();
             setReceiver();
             mRunnning = true;
@@ -1327,7 +1329,8 @@ public class DialTactsActivity extends FragmentActivity implements SensorEventLi
                     startintent.setClassName("com.solvario.a1mobile", "com.solvario.a1mobile.DialTactsActivity");
                     startintent.setAction(Intent.ACTION_MAIN);
                     startintent.addCategory(Intent.CATEGORY_LAUNCHER);
-                    PendingIntent pi = PendingIntent.getActivity(DialTactsActivity.this, 0, startintent, PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent pi = PendingIntent.getActivity(DialTactsActivity.this, 0, startintent,
+                            Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT);
                     //RTC：起動のみ
                     manager.set(AlarmManager.RTC, triggerTime, pi);
                 }
