@@ -268,7 +268,7 @@ public class ButtonController implements View.OnClickListener, View.OnLongClickL
 
                     // Vertical flicks are ignored when the displayed activity changed during the
                     // gesture or in line-key mode "1".
-                    if (get_name != get_name_after) {return false;}
+                    if (!TextUtils.equals(get_name, get_name_after)) {return false;}
                     if (Setting_func.getLinekeyMode().equals("1")) {return false;}
                     if (DialTactsActivity.class.getCanonicalName().equals(get_name)) {
 
@@ -306,7 +306,7 @@ public class ButtonController implements View.OnClickListener, View.OnLongClickL
                         return false;
                     }
                 }else if (swipe == 4){//DOWN
-                    if (get_name != get_name_after) {return false;}
+                    if (!TextUtils.equals(get_name, get_name_after)) {return false;}
                     if (Setting_func.getLinekeyMode().equals("1")) {return false;}
                     if (DialTactsActivity.class.getCanonicalName().equals(get_name)) {
                         LogWrapper.i(10, tag,"DOWN_FLICK");
