@@ -40,6 +40,14 @@ public class DisplayContactsNamePopup extends DialogFragment {
         
         return mDialog;
     }
+
+    @Override
+    public void onDestroyView() {
+        if (mDialog == getDialog()) {
+            mDialog = null;
+        }
+        super.onDestroyView();
+    }
     
     private static void createDialog(AlertDialog.Builder builder) {
         mDialog = builder.create();
