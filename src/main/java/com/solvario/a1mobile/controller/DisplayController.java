@@ -2023,7 +2023,11 @@ public class DisplayController implements CallTime.OnTickListener {
 		String[] LKDisp = B_HELPER.getPreferenceLKDisp();
 		// Converts the key's position to its display slot. A slot of "0" means the key is hidden,
 		// so 0 is returned without drawing.
-		int disp = Integer.parseInt(LKDisp[base]);
+		String nStr = LKDisp[base];
+		if (TextUtils.isEmpty(nStr)) {
+			nStr = String.valueOf(base + 1);
+		}
+		int disp = Integer.parseInt(nStr);
 		if (--disp < 0) {
 			return 0;
 		}
