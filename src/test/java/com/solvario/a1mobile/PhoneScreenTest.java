@@ -266,6 +266,19 @@ public class PhoneScreenTest {
     }
 
     @Test
+    public void theMobileKeyHandsTheDialledNumberToThePhoneApp() throws Exception {
+        Host host = phone();
+        ShadowNativeIf.dial = "0312345678";
+        ShadowAlertDialog.reset();
+        host.top().findViewById(R.id.button_keitai).performClick();
+        host.pump();
+        Intent call = host.outside.get(host.outside.size() - 1);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:0312345678", call.getDataString());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void cloudLinkAndDialIntentsReachTheEngine() throws Exception {
         Host host = phone();
         Activity activity = host.top();

@@ -156,7 +156,6 @@ public class OtherButtonController implements View.OnClickListener, View.OnTouch
                 if (intent != null) {
                     // 携帯の電話アプリで発信
                     mContext.startActivity(intent);
-                    PhoneErrMsgDialog();
                 }
             } catch (ActivityNotFoundException anf) {
                 LogWrapper.e(10, "", "ActivityNotFoundException=起動可能な電話無し");
@@ -354,7 +353,7 @@ public class OtherButtonController implements View.OnClickListener, View.OnTouch
 	   		}
               
             } else if (swipe == UP_FLICK) {
-			    if (get_name != get_name_after) {
+			    if (!TextUtils.equals(get_name, get_name_after)) {
 	   				return false;
 	   			}
 			    
@@ -400,7 +399,7 @@ public class OtherButtonController implements View.OnClickListener, View.OnTouch
     				return false;
     			}
             } else if (swipe == DOWN_FLICK) {
-			    if (get_name != get_name_after) {
+			    if (!TextUtils.equals(get_name, get_name_after)) {
 	   				return false;
 	   			}
 			    
@@ -559,6 +558,11 @@ public class OtherButtonController implements View.OnClickListener, View.OnTouch
         } catch (Exception e) {
             LogWrapper.e(10, tag, "Exception=" + e.toString());
             return;
+        } finally {
+            if (callsCursor != null) {
+                callsCursor.close();
+                callsCursor = null;
+            }
         }
     }
 
