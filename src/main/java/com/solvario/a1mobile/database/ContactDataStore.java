@@ -199,7 +199,7 @@ public class ContactDataStore {
     public Loader<Cursor> createSearchCursorLoader(String aFilter) {
         // This uses the same projection and sort order as the full list, so getContactListCursor
         // builds headers for search results the same way.
-        Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, aFilter);
+        Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, Uri.encode(aFilter));
         CursorLoader loader = new CursorLoader(mContext, uri,
                 PEOPLE_PROJECTION, null, null, ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY);
         return (Loader<Cursor>) loader;
