@@ -169,7 +169,7 @@ public class ExtCallLogWrapper {
 					
 			// Rows pass through the validating constructor, so a stored CallStatus of 5 or 6 comes
 			// back as 0. IntValue_1 and IntValue_2 are not read and come back as 0.
-			result[ix] = new ExtCallLogEntry(cursor.getInt(cursor.getColumnIndex("Id")), 
+			result[ix] = new ExtCallLogEntry(cursor.getLong(cursor.getColumnIndex("Id")), 
 													cursor.getInt(cursor.getColumnIndex("CallStatus")),
 													cursor.getInt(cursor.getColumnIndex("LineType")),
 													cursor.getInt(cursor.getColumnIndex("ExpFlg")),
@@ -213,7 +213,7 @@ public class ExtCallLogWrapper {
 		
 		cursor.moveToFirst();
 		
-		result = new ExtCallLogEntry(cursor.getInt(cursor.getColumnIndex("Id")), 
+		result = new ExtCallLogEntry(cursor.getLong(cursor.getColumnIndex("Id")), 
 												cursor.getInt(cursor.getColumnIndex("CallStatus")),
 												cursor.getInt(cursor.getColumnIndex("LineType")),
 												cursor.getInt(cursor.getColumnIndex("ExpFlg")),
