@@ -272,8 +272,14 @@ public class ContactDetailActivity extends ListActivity {
         }
 
         @Override
+        protected void onContentChanged() {
+            mCacheMap.clear();
+            super.onContentChanged();
+        }
+
+        @Override
         public void bindView(View view, Context context, Cursor cursor) {
-            // The first bind of a position is cached and reused until displayView clears the map.
+            // The first bind of a position is cached and reused until the map is cleared.
             // A null number is stored as "", so the dial intent never gets null for it; the label
             // can still be null.
             int position = cursor.getPosition();
