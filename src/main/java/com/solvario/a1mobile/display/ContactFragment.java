@@ -256,7 +256,7 @@ public class ContactFragment extends ListFragment implements
 			get_name_after = um.getDisplayActivity(Receiver.mContext);
 
 			if (swipe == LEFT_FLICK) {
-				if (get_name != get_name_after) {
+				if (!TextUtils.equals(get_name, get_name_after)) {
 					return false;
 				} else {
 					int tab;
@@ -276,7 +276,7 @@ public class ContactFragment extends ListFragment implements
 					} // if currenttab
 				} // if activity
 			} else if (swipe == RIGHT_FLICK) {
-				if (get_name != get_name_after) {
+				if (!TextUtils.equals(get_name, get_name_after)) {
 					return false;
 				} else {
 					if (DialTactsActivity.mTabHost.getCurrentTab() == DialTactsActivity.DefineTabMode.getCONTACTS()) {
@@ -387,6 +387,7 @@ public class ContactFragment extends ListFragment implements
 			long id = cursor.getLong(cursor
 					.getColumnIndex(ContactDataStore._ID));
 			ViewHolder viewHolder = (ViewHolder) view.getTag();
+			viewHolder.photoView.setTag(id);
 			CacheHolder cacheHolder = mCacheMap.get(id);
 			if (cacheHolder == null) {
 				cacheHolder = new CacheHolder();
@@ -559,7 +560,8 @@ public class ContactFragment extends ListFragment implements
 			} else if (result != null) {
 				// decodeByteArray gives null for data it cannot decode. In that case the view
 				// keeps its current image, and the entry is still cached without a photo.
-				if (cacheHolder.photo != null)
+				if (cacheHolder.photo != null
+						&& Long.valueOf(cacheHolder.id).equals(photoView.getTag()))
 					photoView.setImageBitmap(cacheHolder.photo);
 				mCacheMap.remove(cacheHolder.id);
 				mCacheMap.put(cacheHolder.id, cacheHolder);
@@ -597,7 +599,7 @@ public class ContactFragment extends ListFragment implements
 		LogWrapper.i(10, TAG, "onItemClick id:" + id + "  pos:"
 				+ position);
 		/* リスト部の小フリック用 */
-		if (get_name == get_name_after) {
+		if (TextUtils.equals(get_name, get_name_after)) {
 			if (id != -1L) {
 				Uri uri = ContentUris.withAppendedId(
 						ContactsContract.Contacts.CONTENT_URI, id);
