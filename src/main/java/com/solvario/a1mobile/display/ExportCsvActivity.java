@@ -402,7 +402,9 @@ public class ExportCsvActivity extends FragmentActivity {
                 mProgressDialog.setMessage(message);
                 mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 
-                mActualExportThread.start();
+                if (mActualExportThread.getState() == Thread.State.NEW) {
+                    mActualExportThread.start();
+                }
             } else {
                 mProgressDialog.dismiss();
                 mProgressDialog = null;
@@ -413,7 +415,9 @@ public class ExportCsvActivity extends FragmentActivity {
                 mProgressDialog.setMessage(message);
                 mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 
-                mActualExportThread.start();
+                if (mActualExportThread.getState() == Thread.State.NEW) {
+                    mActualExportThread.start();
+                }
             }
 
             return mProgressDialog;
@@ -642,6 +646,10 @@ public class ExportCsvActivity extends FragmentActivity {
                                             tgtCallerName = tgtNumStr;
                                         }
                                     }
+                                }
+
+                                if (tgtCallerName != null) {
+                                    tgtCallerName = tgtCallerName.replace("\"", "\"\"");
                                 }
 
                                 // The date column holds epoch milliseconds as text.
