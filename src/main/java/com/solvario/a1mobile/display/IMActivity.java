@@ -335,7 +335,11 @@ public class IMActivity extends FragmentActivity {
         if (mReceiver != null) {
             unregisterReceiver(mReceiver);
         }
-        // Clearing the static reference keeps a destroyed Activity from being reached through it.
+        // Clearing the static references keeps a destroyed Activity from being reached through them.
+        if (mActivity == this) {
+            adapter = null;
+            deleteProgress = null;
+        }
         mActivity = null;
     }
 
