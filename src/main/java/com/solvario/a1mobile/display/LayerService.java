@@ -20,6 +20,9 @@ public class LayerService extends Service{
 
 	@Override
 	public void onStart(Intent intent, int startId){
+		if (mView != null) {
+			return;
+		}
 		LayoutInflater layoutInflater = LayoutInflater.from(this);
 		
 		// The view may extend over the whole screen, decor areas included.
