@@ -88,7 +88,7 @@ public class LineKeyFragment extends Fragment implements View.OnTouchListener {
 
 		// Inflate the layout for this fragment
 		container2 = container;
-		return inflater.inflate(R.layout.display_linekey, container, false);
+		return flick_view;
 	}
 
 	@Override
