@@ -93,7 +93,7 @@ public class MenuActivity extends FragmentActivity {
             		// onCreateDialog; it is never overwritten while a dialog is showing.
             		mErrorDialogMessage = intent.getStringExtra("DIALOG_MESSAGE");
             		MenuErrorDialogFragment messagedialog = new MenuErrorDialogFragment();
-                    messagedialog.show (mActivity.getSupportFragmentManager(), "pause_error_tag");
+                    mActivity.getSupportFragmentManager().beginTransaction().add(messagedialog, "pause_error_tag").commitAllowingStateLoss();
                     mErrDialogFlg = true;
             	} else {
             		LogWrapper.i(10, tag, "mErrDialogFlg is true");
