@@ -141,6 +141,10 @@ public class OneTouchDetailActivity extends Activity implements SensorEventListe
 			stopService(new Intent(this , LayerService.class)); //レイヤー表示中に終了したときもここを通る
 		}
 		mSensor = false;
+		if (mAlertDialog != null) {
+			mAlertDialog.dismiss();
+			mAlertDialog = null;
+		}
 		LogWrapper.i(10, tag, "onDestroy");
 		if (mReceiver != null) {
 			unregisterReceiver(mReceiver);
@@ -152,8 +156,8 @@ public class OneTouchDetailActivity extends Activity implements SensorEventListe
 		LogWrapper.i(10, tag, "onSensorChanged");
 
 		int status = NativeIf.getCallStatusFromJava();
-		// Proximity is handled only while the call status is 32 or 48.
-		if((32 != status)&&(48 != status)) {
+		// Proximity is handled only while the call status is 32 or 48, or while the screen is still held off.
+		if((32 != status)&&(48 != status)&&(wl == null)&&!mSensor) {
 			return;
 		}
 
