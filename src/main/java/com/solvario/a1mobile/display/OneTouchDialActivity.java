@@ -67,7 +67,7 @@ public class OneTouchDialActivity extends ListActivity implements SensorEventLis
 	Context mContext;
 	private int mTheme;
 	private FinishReceiver mReceiver = null;
-	private static AlertDialog mAlertDialog = null;
+	private AlertDialog mAlertDialog = null;
 	private SensorManager mSensorManager;
 	private android.os.PowerManager.WakeLock wl = null;
 
