@@ -164,8 +164,8 @@ public class OneTouchLkSelectActivity extends ListActivity implements SensorEven
         LogWrapper.i(10, tag, "onSensorChanged");
 
         int mCallStatus = NativeIf.getCallStatusFromJava();
-        // For any other call status the screen is left unchanged.
-        if (32 != mCallStatus
+        // For any other call status the screen is not darkened.
+        if ((int) event.values[0] == 0 && 32 != mCallStatus
                 && 48 != mCallStatus) {
             return;
         }
