@@ -339,7 +339,7 @@ public class LEDView extends Button {
 			}else if(type == 12){
 				if(color == 0){
 					if(DialTactsActivity.DispActivity.equals("CallActivity"))
-						LED_DRAWABLE = getResources().getDrawable(element.THEME_LED_PK_G[color]);
+						LED_DRAWABLE = getResources().getDrawable(element.THEME_LED_PK_G_CALL[color]);
 					else if(DialTactsActivity.DispActivity.equals("IncomingActivity"))
 						LED_DRAWABLE = getContext().getDrawable(element.THEME_LED_PK_G_INCOMING[color]);
 					else if((DialTactsActivity.mTabHost.getCurrentTab() == DialTactsActivity.DefineTabMode.getLINEKEY()))
