@@ -118,7 +118,7 @@ public class InputRelation {
     public boolean checkNoneKanji(String str) {
         boolean frag_kanji = true;
         for (int i = 0; i < str.length(); i++) {
-            Character.UnicodeBlock unicode_block = Character.UnicodeBlock.of(str.charAt(i));
+            Character.UnicodeBlock unicode_block = Character.UnicodeBlock.of(str.codePointAt(i));
             
             boolean frag = ((unicode_block == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS) 
                     | (unicode_block == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A) 
