@@ -139,7 +139,7 @@ public class MenuTest {
     public void listMenuShowsItsRowsAndATapSendsTheRowsEvent() throws Exception {
         Host host = PhoneSteps.start();
         menu(host, all(s(1, "1", 2, ""),
-                group("1", item("3", "Forward", "m1", "menu/fwd"), item("18", "", "", null, 19, "3")),
+                group("1", item("3", "Forward", "m1", "menu/fwd"), item("18", "", "", null, 19, "3"), item("", "", "", null)),
                 group("2", item("2", "Locked", "", null)),
                 s(40, "")));
 

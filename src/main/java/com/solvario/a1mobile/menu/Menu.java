@@ -517,6 +517,9 @@ public class Menu {
 				GroupBoxData  entry = (GroupBoxData) MenuXML.mMenuData.mMenuItemList.mMenuGroup.get(target.mGroupBoxKey);
 				if(entry != null){
 					for(MenuItemData data : entry.mMenuItem) {
+						if(TextUtils.isEmpty(data.mMenuType)){
+							continue;
+						}
 						if(20 == Integer.valueOf(data.mMenuType)){
 							data.mMenuOption = ptct;
 						}
@@ -557,6 +560,7 @@ public class Menu {
 		//Activityがnullでなく、Act.enableになっている間、だけ画面描画する
 		if((MenuActivity.mDisplay)&&(MenuActivity.mActivity != null)){
 
+			Menu.closeDialog();
 			progressDialog = new ProgressDialog(MenuActivity.mActivity);
 			progressDialog.setCancelable(false);
 			progressDialog.setCanceledOnTouchOutside(false);
