@@ -122,7 +122,7 @@ public class AudioStreamControl {
     }
 
     /**
-     * Always returns true, even when a start throws, so Read never returns -1.
+     * Returns false when a start throws, so Read returns -1.
      */
     public boolean Start() {
         Log.i(tag, "Start");
@@ -132,6 +132,7 @@ public class AudioStreamControl {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(tag, "Start ERROR");
+            return false;
         }
         return true;
     }
