@@ -117,6 +117,12 @@ public class AudioStreamReader
         return true;
     }
 
+    private synchronized boolean keepRepeating() {
+        if (!isRepeat)
+            thread = null;
+        return isRepeat;
+    }
+
     private void thread_init() {
         if( thread != null )
             return;
@@ -127,7 +133,7 @@ public class AudioStreamReader
                         .setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 
                 // Each pass sleeps 10 ms, then does a blocking read of one 320-byte chunk.
-                while (isRepeat == true) {
+                while (keepRepeating()) {
                     try {
                         Thread.sleep(REPEAT_INTERVAL);
                     } catch (InterruptedException e) {
@@ -136,8 +142,6 @@ public class AudioStreamReader
 
                     doSomething();
                 }
-
-                thread = null;
             }
         };
 
