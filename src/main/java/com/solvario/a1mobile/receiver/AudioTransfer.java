@@ -112,8 +112,11 @@ public class AudioTransfer {
     static boolean write_clear() {
         boolean ret = false;
         try {
-            track.stop();
-            track.release();
+            try {
+                track.stop();
+            } finally {
+                track.release();
+            }
             track = null;
             ret = true;
         } catch (Exception e) {
@@ -128,8 +131,11 @@ public class AudioTransfer {
     static boolean read_clear() {
         boolean ret = false;
         try {
-            record.stop();
-            record.release();
+            try {
+                record.stop();
+            } finally {
+                record.release();
+            }
             record = null;
             ret = true;
         } catch (Exception e) {
