@@ -325,6 +325,10 @@ public class PhoneScreenTest {
         host.pump();
         assertEquals("HEabc WORLD", lcd(activity, 1));
         assertEquals("LINE SIX", lcd(activity, 6));
+        engineText(2, "TWO");
+        NativeIf.setTextFromNative(1, 0, 34, "");
+        host.pump();
+        assertEquals("", lcd(activity, 2));
 
         NativeIf.setIcnComFromNative((char) 0, (char) 6, (char) 3);
         host.pump();

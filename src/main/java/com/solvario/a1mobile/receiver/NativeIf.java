@@ -444,9 +444,9 @@ public class NativeIf {
         LogWrapper.i(30, tag, "setTextFromNative position=" + windowId
                 + ", kt=" + lcdIconPos + ", cnt=" + subWindowLength + ", text=" + renderingDate);
         if (1 == windowId) {
-            String firstChar = renderingDate.substring(0, 1);   //1文字目を取り出す
-            String secondChar = renderingDate.substring(1, 2);   //2文字目を取り出す
-            String lastChar = renderingDate.substring(renderingDate.length() - 1);   //最終文字を取り出す
+            String firstChar = renderingDate.length() > 0 ? renderingDate.substring(0, 1) : "";   //1文字目を取り出す
+            String secondChar = renderingDate.length() > 1 ? renderingDate.substring(1, 2) : "";   //2文字目を取り出す
+            String lastChar = renderingDate.length() > 0 ? renderingDate.substring(renderingDate.length() - 1) : "";   //最終文字を取り出す
             if (firstChar.equals(" ") && secondChar.equals(" ") && !lastChar.equals(" ")) {
                 mTextCount = 34;
             } else {
