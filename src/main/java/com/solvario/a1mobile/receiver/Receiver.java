@@ -242,7 +242,7 @@ public class Receiver extends BroadcastReceiver {
 						// DISCONNECTED and state 3 can only occur below 28.
 						if (Build.VERSION.SDK_INT >= 28) {
 							NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(selectNetwork);
-							if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+							if (capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
 								statusWifi = network.getState();
 							}
 						}
