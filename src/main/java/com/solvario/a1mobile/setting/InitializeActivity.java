@@ -106,9 +106,10 @@ public class InitializeActivity extends Activity {
 				e.printStackTrace();
 			} finally {
 				// onPause may already have dismissed and cleared the dialog, hence the null check.
-				if (dlg != null) {
-					dlg.dismiss();
-					dlg = null;
+				ProgressDialog d = dlg;
+				dlg = null;
+				if (d != null) {
+					d.dismiss();
 				}
 				// Every path ends the activity; only a true result from the chosen init reports
 				// RESULT_OK, while exceptions and unknown types report RESULT_CANCELED.
