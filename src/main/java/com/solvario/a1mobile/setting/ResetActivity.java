@@ -44,6 +44,12 @@ public class ResetActivity extends FragmentActivity{
 		// The non-cancelable dialog stays up for 1000 ms before finishRunnable runs.
 		handler.postDelayed(finishRunnable, DELAY_TIME);
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(finishRunnable);
+		super.onDestroy();
+	}
 	
 	public static class ResetDialog extends DialogFragment{
 		@Override	
