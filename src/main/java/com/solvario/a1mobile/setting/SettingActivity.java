@@ -554,6 +554,7 @@ public class SettingActivity extends PreferenceActivity {
 
             @Override
             public Dialog onCreateDialog(Bundle savedInstanceState) {
+                setCancelable(false);
                 return new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.initialize_fail_dialog_title))
                         .setMessage(getString(R.string.initialize_fail,
                                 getString(R.string.initialize_fail_msg)))
