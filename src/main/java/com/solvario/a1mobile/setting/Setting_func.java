@@ -410,6 +410,9 @@ public class Setting_func {
 			byte[] macAddr = new byte[chkstr.length() / 2];
 			for (int i = 0; i < macAddr.length; ++i) {
 				String hexStr = chkstr.substring(i * 2, (i + 1) * 2);
+				if (Character.digit(hexStr.charAt(0), 16) < 0) {
+					throw new NumberFormatException("For input string: \"" + hexStr + "\"");
+				}
 				macAddr[i] = (byte) (Integer.parseInt(hexStr, 16));
 			}
 		} catch (NumberFormatException e) {
