@@ -333,11 +333,13 @@ public class UserRingChangeActivity extends FragmentActivity
 		super.onDestroy();
 		// Clearing the statics makes the next launch rescan the directory and start with no
 		// selection.
-		task = null;
-		names = null;
-		pathes = null;
-		checkedPosition = -1;
-		tempCheckedPosition = -1;
+		if(mReceiver != null){
+			task = null;
+			names = null;
+			pathes = null;
+			checkedPosition = -1;
+			tempCheckedPosition = -1;
+		}
 		
 		if(mReceiver != null){
 			this.unregisterReceiver(mReceiver);
@@ -788,8 +790,9 @@ public class UserRingChangeActivity extends FragmentActivity
 		boolean boolTemp = true;
 //バイブ制御
 		try{
-			if(player != null ){
-				if(player.isPlaying()){
+			MediaPlayer mp = player;
+			if(mp != null ){
+				if(mp.isPlaying()){
 					if(this.sorce == AudioManager.STREAM_RING){
 						switch(ringer_mode){
 						case AudioManager.RINGER_MODE_VIBRATE:
@@ -804,9 +807,11 @@ public class UserRingChangeActivity extends FragmentActivity
 		}
 		catch(IllegalArgumentException e) {
 			LogWrapper.i(20, TAG, "checkVibrator IllegalArgumentException");
+			boolTemp = false;
 		}
 		catch(IllegalStateException e) {
 			LogWrapper.i(20, TAG, "checkVibrator IllegalStateException");
+			boolTemp = false;
 		}
 		return boolTemp;
 	}
