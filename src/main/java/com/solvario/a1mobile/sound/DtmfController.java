@@ -69,6 +69,7 @@ public class DtmfController {
 		if (mDtmf != null) {
 			// The generator is released after one play, so each controller plays one tone.
 			mDtmf.release();
+			mDtmf = null;
 		}
 		LogWrapper.d(10, tag,"DTMF stop");
 		isPlaying = false;
