@@ -184,6 +184,7 @@ public class RingtoneController implements MediaPlayer.OnCompletionListener{
 			// Once released, this player cannot be started again, so a new controller is needed to
 			// play once more.
 			mMediaPlayer.release();
+			mMediaPlayer = null;
 		}
 
 		return 0;
