@@ -278,7 +278,10 @@ public class SoundController {
 		currentVolume = settingManager.readIntSetting(context, setVolumeType);
 		newVolume = currentVolume;
 		LogWrapper.d(10, tag, "showVolumeDialog path=" + setVolumeType + ", currentVolume=" + currentVolume);
-		if(currentVolume<0) return -1;
+		if(currentVolume<0) {
+			stopToneSwitch();
+			return -1;
+		}
 		
 		curVolumeBar.setProgress(currentVolume);
 		final SoundManager sndManager = new SoundManager(context);
@@ -332,6 +335,13 @@ public class SoundController {
 								SoundManager snmMgr = new SoundManager(context);
 								// Cancel restores the level read when the dialog opened.
 								snmMgr.setVolume(lineType, currentVolume , 0);
+								stopToneSwitch();
+							}
+						})
+						.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface dialog) {
+								LogWrapper.d(10, tag, "showVolumeDialog cancel");
+								new SoundManager(context).setVolume(lineType, currentVolume, 0);
 								stopToneSwitch();
 							}
 						})
