@@ -187,6 +187,9 @@ public class SoundOutputService extends Service {
         toneId = S_HELPER.getToneResourceId(tone);
 
         // トーンコントローラ作成
+        if ((mTone != null) && mTone.isPlaying()) {
+            mTone.stop();
+        }
         mTone = new ToneController(this, toneId, count);
         // トーン再生
         mTone.start();
