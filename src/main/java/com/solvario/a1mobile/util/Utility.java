@@ -307,7 +307,7 @@ public class Utility {
 
                             // Bluetooth transport counts as well as cellular, so a
                             // Bluetooth-tethered connection also reports true.
-                            if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH) || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {//対象の通信手段か?
+                            if (capabilities != null && (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH) || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR))) {//対象の通信手段か?
                                 if (info.getState() == NetworkInfo.State.CONNECTED) {
                                     isConnect = true;
                                     break;
@@ -378,7 +378,7 @@ public class Utility {
 
                             NetworkCapabilities capabilities = cm.getNetworkCapabilities(network);//ネットワークの機能
 
-                            if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH) || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {//対象の通信手段か?
+                            if (capabilities != null && (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH) || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR))) {//対象の通信手段か?
                                 android.net.NetworkInfo.State state = info.getState();  // ステータスを取得
 
                                 android.net.NetworkInfo.DetailedState detailedState = info.getDetailedState();//詳細なステータス
