@@ -131,6 +131,12 @@ public class AudioStreamWriter
         return true;
     }
 
+    private synchronized boolean keepRepeating() {
+        if (!isRepeat)
+            thread = null;
+        return isRepeat;
+    }
+
     private void thread_init() {
         if( thread != null )
             return;
@@ -142,7 +148,7 @@ public class AudioStreamWriter
 
                 // Each pass sleeps 10 ms, then writes one chunk from the native side; the
                 // blocking write paces the loop.
-                while (isRepeat == true) {
+                while (keepRepeating()) {
                     try {
                         Thread.sleep(REPEAT_INTERVAL);
                     } catch (InterruptedException e) {
@@ -151,8 +157,6 @@ public class AudioStreamWriter
 
                     doSomething();
                 }
-
-                thread = null;
             }
         };
 
