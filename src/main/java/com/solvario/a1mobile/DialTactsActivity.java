@@ -693,9 +693,9 @@ public class DialTactsActivity extends FragmentActivity implements SensorEventLi
         LogWrapper.i(10, tag, "onSensorChanged");
         //通話時以外は無効
         int call_status = NativeIf.getCallStatusFromJava();
-        // The proximity sensor acts only while the call status is 32 or 48; every other status is
-        // ignored.
-        if((32 != call_status) && (48 != call_status)){
+        // A near reading acts only while the call status is 32 or 48; a far reading is always
+        // handled.
+        if(((int)event.values[0] == 0) && (32 != call_status) && (48 != call_status)){
             return;
         }
         String get_name = new Utility().getDisplayActivity(Receiver.mContext);

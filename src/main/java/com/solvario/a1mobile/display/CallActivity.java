@@ -277,7 +277,7 @@ public class CallActivity extends FragmentActivity implements SensorEventListene
         //通話状態
         final int stat = NativeIf.getCallStatusFromJava();
         //予期しない場合
-        if(Setting.STAT_OGOING != stat && Setting.STAT_CALL != stat){
+        if((int)event.values[0] == 0 && Setting.STAT_OGOING != stat && Setting.STAT_CALL != stat){
             //通話状態でない場合
             return;
         }

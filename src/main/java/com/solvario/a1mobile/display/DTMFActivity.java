@@ -160,11 +160,10 @@ public class DTMFActivity extends FragmentActivity implements SensorEventListene
                 "onSensorChanged");
         // 特定の通話状態のときのみ近接センサーで画面を制御
         final int status = NativeIf.getCallStatusFromJava();
-        // The proximity sensor only controls the screen while the native call status is 32 or 48.
-        // In any other status, events are ignored, and a wake lock already held stays until
-        // onPause or onDestroy.
+        // The proximity sensor only darkens the screen while the native call status is 32 or 48.
+        // A far reading is always handled, so a screen darkened during the call comes back.
         if ((32 == status)
-                || (48 == status)) {
+                || (48 == status) || (int) event.values[0] != 0) {
 
             // LCDのOFF/ON
             final View decoview = getWindow().getDecorView();

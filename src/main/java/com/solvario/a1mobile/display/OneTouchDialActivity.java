@@ -439,9 +439,9 @@ public class OneTouchDialActivity extends ListActivity implements SensorEventLis
 
 		LogWrapper.i(10, tag, "onSensorChanged");
 
-		// only while talking (32) or holding (48)
+		// only while talking (32) or holding (48); a far reading is always handled
 		int callStatus = NativeIf.getCallStatusFromJava();
-		if ((32 != callStatus) &&
+		if ((int) event.values[0] == 0 && (32 != callStatus) &&
 			(48 != callStatus) ) {
 
 			return;

@@ -222,9 +222,9 @@ public class OneTouchRegistActivity
 
 		int status = NativeIf.getCallStatusFromJava();
 
-		// Proximity handling only reacts while the native call status is 32 or 48. Any other
-		// status ignores the event.
-		if(status != 32 &&
+		// Near readings only darken the screen while the native call status is 32 or 48. A far
+		// reading is always handled.
+		if((int) event.values[0] == 0 && status != 32 &&
 				status != 48) {
 			return;
 		}
