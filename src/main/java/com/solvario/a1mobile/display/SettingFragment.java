@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -232,7 +233,7 @@ public class SettingFragment extends Fragment implements View.OnTouchListener {
                 get_name_after = utility.getDisplayActivity(Receiver.mContext);
 
                 if(swipe == RIGHT_FLICK){
-                    if(get_name != get_name_after){
+                    if(!TextUtils.equals(get_name, get_name_after)){
                         return false;
                     }
 

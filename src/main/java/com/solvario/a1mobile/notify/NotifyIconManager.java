@@ -74,7 +74,8 @@ public class NotifyIconManager {
 		} else if (STAT_NOTIFY_IM == type){
 			Intent messageIntent = new Intent(mContext, DialTactsActivity.class);
 			messageIntent.setAction("com.solvario.a1mobile.action.ACTION_DISPLAY_DIAL");
-			PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, messageIntent, 0);
+			PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, messageIntent,
+					Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
 			Resources res = mContext.getResources();
 			Bitmap bm = BitmapFactory.decodeResource(res, R.drawable.stat_notify_im_a1);
 			showStr = "IM未読あり";

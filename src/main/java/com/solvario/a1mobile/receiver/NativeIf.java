@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
@@ -700,7 +701,7 @@ public class NativeIf {
             reboot.setAction("android.intent.action.MAIN");
             reboot.addCategory("android.intent.category.LAUNCHER");
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, reboot,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT);
 
             alarmManager.set(AlarmManager.RTC, time, pendingIntent); // 再起動登録
             // サービスを終了する

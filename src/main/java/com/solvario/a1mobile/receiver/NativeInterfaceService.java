@@ -372,7 +372,7 @@ public class NativeInterfaceService extends Service
 				alarmManager = ( AlarmManager ) getSystemService ( Context.ALARM_SERVICE );
 				// A TEL_RESET broadcast is scheduled 3000 ms ahead, and only when LINE_KEY_MODE is
 				// not empty.
-				alarmManager.set ( AlarmManager.RTC , System.currentTimeMillis () + 3000L , PendingIntent.getBroadcast ( this , 0 , new Intent ( "com.solvario.a1mobile.TEL_RESET" ) , PendingIntent.FLAG_ONE_SHOT ) );
+				alarmManager.set ( AlarmManager.RTC , System.currentTimeMillis () + 3000L , PendingIntent.getBroadcast ( this , 0 , new Intent ( "com.solvario.a1mobile.TEL_RESET" ) , Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT ) );
 			}
 		}
 		finally
