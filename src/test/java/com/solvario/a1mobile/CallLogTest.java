@@ -38,7 +38,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 5, jobs 2 to 4: the call log from the engine, its detail screen and the CSV export. */
+/** The call log from the engine, its detail screen and the CSV export. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogTest {
 

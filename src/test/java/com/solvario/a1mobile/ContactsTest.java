@@ -33,7 +33,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Issue 5, job 1: the contacts tab and the contact detail screen. */
+/** The contacts tab and the contact detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 6: one-touch dial. */
+/** One-touch dial. */
 @RunWith(RobolectricTestRunner.class)
 public class OneTouchTest {
 
