@@ -1349,12 +1349,12 @@ public class IMController {
 
 		SpannableStringBuilder messageSpannable = new SpannableStringBuilder(msg);
 		int offset = 0;
-		int v = 0;
+		int currentPriority = 0;
 		LinkedHashMap<Integer, Integer> LessPriorityList = new LinkedHashMap<Integer, Integer>();
 		ArrayList<HashMap<Integer, Integer>> blinkList = new ArrayList<HashMap<Integer, Integer>>();
 		int priority_old = 0;
 		int tmpPriority = 0;
-		String a = "&";
+		String marker = "&";
 		String tag = "";
 		HashMap<Integer, Integer> hm = null;
 		int blinkIndex = 0;
@@ -1363,18 +1363,18 @@ public class IMController {
 			if (msg.length() <= offset) {
 				break;
 			}
-			int i = msg.indexOf(a, offset);
+			int i = msg.indexOf(marker, offset);
 
-			int d = 0;
+			int markerAtEnd = 0;
 			if (i != -1) {
 				if (i + 1 == msg.length()) {
-					d = 1;
+					markerAtEnd = 1;
 				}
 			} else {
 				break;
 			}
 
-			if (d != 1) {
+			if (markerAtEnd != 1) {
 				tag = "" + msg.charAt(i + 1);
 				priority_new = checkPriority(tag);
 			} else {
@@ -1385,7 +1385,7 @@ public class IMController {
 			if (priority_new > 0) {
 
 				if (priority_new == PT) {
-					messageSpannable.delete(i, i + Integer.parseInt("2"));
+					messageSpannable.delete(i, i + 2);
 					msg = messageSpannable.toString();
 				} else {
 					if (priority_new < PN) {
@@ -1437,39 +1437,39 @@ public class IMController {
 						}
 					}
 
-					if (priority_new != v) {
+					if (priority_new != currentPriority) {
 
 						if (priority_new == SB) {
 							hm = new HashMap<Integer, Integer>();
 							hm.put(blinkIndex, i);
 						}
 
-						if (v == SB && hm != null) {
+						if (currentPriority == SB && hm != null) {
 							hm.put(blinkIndex + 1, i);
 							blinkList.add(hm);
 							hm = null;
 						}
 
 						LessPriorityList.put(i, priority_new);
-						v = priority_new;
+						currentPriority = priority_new;
 
 					}
 					priority_old = priority_new;
 					messageSpannable.delete(i, i + 2);
 					msg = messageSpannable.toString();
-					offset = i + (2 % 2);
+					offset = i;
 
 				}
 			} else {
 				messageSpannable.delete(i, i + 1);
 				msg = messageSpannable.toString();
-				offset = i + (1 % 2);
+				offset = i + 1;
 			}
 		}
 
-		if (v != 0) {
+		if (currentPriority != 0) {
 
-			if (v == SB && hm != null) {
+			if (currentPriority == SB && hm != null) {
 				int hmIndex = hm.get(blinkIndex);
 				if (hmIndex != msg.length()) {
 					hm.put(blinkIndex + 1, msg.length());

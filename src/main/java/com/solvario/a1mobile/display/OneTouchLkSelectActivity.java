@@ -518,18 +518,18 @@ public class OneTouchLkSelectActivity extends ListActivity implements SensorEven
      * setTheme
      */
     private void setTheme() {
-        String mThema;
+        String themeValue;
 
-        PreferencesManager NirModel = new PreferencesManager(this);
+        PreferencesManager prefs = new PreferencesManager(this);
         // A missing or empty setting is treated as "0".
-        mThema = NirModel.readSetting(1, "DISP_THEME");
-        if (TextUtils.isEmpty(mThema)) {
-            mThema = "0";
+        themeValue = prefs.readSetting(1, "DISP_THEME");
+        if (TextUtils.isEmpty(themeValue)) {
+            themeValue = "0";
         }
 
         try {
             // A non-numeric value, for example "x", is logged and treated as 0.
-            mTheme = Integer.parseInt(mThema);
+            mTheme = Integer.parseInt(themeValue);
         } catch (Exception e) {
             LogWrapper.e(10, "", "getTheme Exception=" + e.toString());
             mTheme = 0;
@@ -560,9 +560,9 @@ public class OneTouchLkSelectActivity extends ListActivity implements SensorEven
     private void setLkmode() {
         String mode;
 
-        PreferencesManager NirModel = new PreferencesManager(this);
+        PreferencesManager prefs = new PreferencesManager(this);
         // A missing or empty setting is treated as "0".
-        mode = NirModel.readSetting(1, "LINE_KEY_MODE");
+        mode = prefs.readSetting(1, "LINE_KEY_MODE");
         if (TextUtils.isEmpty(mode)) {
             mode = "0";
         }

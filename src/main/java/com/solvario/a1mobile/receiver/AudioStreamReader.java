@@ -140,7 +140,7 @@ public class AudioStreamReader
                         Log.e(tag, "looper : InterruptedException");
                     }
 
-                    doSomething();
+                    readChunk();
                 }
             }
         };
@@ -155,7 +155,7 @@ public class AudioStreamReader
      * Synchronized with Open and Close, so record cannot be released during a read; those calls
      * wait for it.
      */
-    synchronized private void doSomething() 
+    synchronized private void readChunk() 
     {
         if( (opened != true) || (running != true) )
             return;

@@ -155,7 +155,7 @@ public class AudioStreamWriter
                         Log.e(tag, "looper : InterruptedException");
                     }
 
-                    doSomething();
+                    writeChunk();
                 }
             }
         };
@@ -170,7 +170,7 @@ public class AudioStreamWriter
      * Synchronized with Open and Close, so track cannot be released during a write; those calls
      * wait for it.
      */
-    synchronized private void doSomething() 
+    synchronized private void writeChunk() 
     {
         if( (opened != true) || (running != true) )
             return;
