@@ -19,6 +19,7 @@ import android.util.Log;
 
 import com.solvario.a1mobile.R;
 import com.solvario.a1mobile.controller.DisplayController;
+import com.solvario.a1mobile.define.Setting;
 import com.solvario.a1mobile.setting.Setting_func;
 import com.solvario.a1mobile.util.LogWrapper;
 import com.solvario.a1mobile.util.Utility;
@@ -183,15 +184,15 @@ public class Receiver extends BroadcastReceiver {
      * cannot be created.
      */
     public String modeCheck(){
-    	String Mm = "";
+    	String mode = "";
     	try{
     		Context pkgContext = mContext.createPackageContext("com.solvario.a1mobile", Context.CONTEXT_RESTRICTED);
     		SharedPreferences sp = pkgContext.getSharedPreferences("STATUS",Context.MODE_PRIVATE);
-    		Mm = sp.getString("MODE", "0");
+    		mode = sp.getString("MODE", "0");
     	}catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-    	return Mm;
+    	return mode;
     }
 
     /**
@@ -225,10 +226,10 @@ public class Receiver extends BroadcastReceiver {
     public static void notifyNetWorkSts(Context context) {
 
     	ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		final boolean wifista = Utility.get3GNetWorkState(connectivityManager);
+		final boolean mobileConnected = Utility.get3GNetWorkState(connectivityManager);
 		Boolean sameSsid = false;
 		NetworkInfo.State statusWifi = NetworkInfo.State.DISCONNECTED;
-		NetworkInfo.State staus3g = NetworkInfo.State.DISCONNECTED;
+		NetworkInfo.State statusWimax = NetworkInfo.State.DISCONNECTED;
 
 		// On API 23 and later, every network is scanned. When several match, the last one's state
 		// wins.
@@ -238,7 +239,7 @@ public class Receiver extends BroadcastReceiver {
 				for (Network selectNetwork:allNetwork) {
 					NetworkInfo network = connectivityManager.getNetworkInfo(selectNetwork);
 					if (network != null) {
-						// From API 28 only the Wi-Fi transport is checked, so staus3g stays
+						// From API 28 only the Wi-Fi transport is checked, so statusWimax stays
 						// DISCONNECTED and state 3 can only occur below 28.
 						if (Build.VERSION.SDK_INT >= 28) {
 							NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(selectNetwork);
@@ -250,7 +251,7 @@ public class Receiver extends BroadcastReceiver {
 							if (network.getType() == ConnectivityManager.TYPE_WIFI) {
 								statusWifi = network.getState();
 							} else if (network.getType() == ConnectivityManager.TYPE_WIMAX) {
-								staus3g = network.getState();
+								statusWimax = network.getState();
 							}
 						}
 					}
@@ -264,16 +265,16 @@ public class Receiver extends BroadcastReceiver {
 			}
 			network = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIMAX);
 			if (network != null) {
-				staus3g = network.getState();
+				statusWimax = network.getState();
 			}
 		}
 
 		WifiManager wfm = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wfm.getConnectionInfo();
-		// State codes are 2 for Wi-Fi connected, 3 for WiMAX connected, 1 when wifista is true,
+		// State codes are 2 for Wi-Fi connected, 3 for WiMAX connected, 1 when mobileConnected is true,
 		// and 0 otherwise.
 		if (NetworkInfo.State.CONNECTED == statusWifi) {
-			NativeIf.mNetWorkState = 2;
+			NativeIf.mNetWorkState = Setting.NETWORK_WIFI;
 			// mBeforeSSID is never cleared on disconnect. A drop and a reconnect to the same SSID
 			// therefore count as sameSsid.
 			if(NativeIf.mBeforeSSID == null) {
@@ -283,23 +284,23 @@ public class Receiver extends BroadcastReceiver {
 			} else {
 			    NativeIf.mBeforeSSID = info.getSSID();
 			}
-		} else if(NetworkInfo.State.CONNECTED == staus3g) {
-			NativeIf.mNetWorkState = 3;
+		} else if(NetworkInfo.State.CONNECTED == statusWimax) {
+			NativeIf.mNetWorkState = Setting.NETWORK_WIMAX;
 		} else {
-			if (true == wifista) {
-				NativeIf.mNetWorkState = 1;
+			if (true == mobileConnected) {
+				NativeIf.mNetWorkState = Setting.NETWORK_3G;
 			} else {
-				NativeIf.mNetWorkState = 0;
+				NativeIf.mNetWorkState = Setting.NETWORK_OUT_RANGE;
 			}
 		}
 
     	LogWrapper.i(10,tag,"onReceive notifyNetworkStatusFromJava status="+NativeIf.mNetWorkState);
 
 		// This runs after the log line, so the logged value can differ from the one sent.
-		// statusWifi starts as DISCONNECTED, so with no Wi-Fi network found and wifista true the
+		// statusWifi starts as DISCONNECTED, so with no Wi-Fi network found and mobileConnected true the
 		// result is 0. State 1 survives only for other Wi-Fi states such as CONNECTING.
-		if ((NetworkInfo.State.DISCONNECTED == statusWifi) && (true == wifista)) {
-			NativeIf.mNetWorkState = 0;
+		if ((NetworkInfo.State.DISCONNECTED == statusWifi) && (true == mobileConnected)) {
+			NativeIf.mNetWorkState = Setting.NETWORK_OUT_RANGE;
 		}
 
 	    // sameSsid is true only after a Wi-Fi reconnect to the same SSID, so every other change is
@@ -310,11 +311,11 @@ public class Receiver extends BroadcastReceiver {
 	        return;
 	    } else if (!mReadyNativeIf) {	// Application is not started up.
 	        return;
-	    } else if ((1 == NativeIf.mActiveStatus) &&
+	    } else if ((Setting.ACTIVE == NativeIf.mActiveStatus) &&
 	            (Setting_func.ReadSetting(context, 1, "WIFI_ACTIVE", "0").equals("0"))) {	// ip新規設定条件がWiFi環境のとき
 	    	NativeIf.notifyNetworkStatusFromJava(NativeIf.mNetWorkState);
 	        return;
-	    }  else if ((0 == NativeIf.mActiveStatus) &&
+	    }  else if ((Setting.NO_ACTIVE == NativeIf.mActiveStatus) &&
 	            (Setting_func.ReadSetting(context, 1, "AUTO_ACTIVE", "0").equals("0"))) {	// ip未登録で、ip接続条件が常時ONのとき
 	        NativeIf.notifyNetworkStatusFromJava(NativeIf.mNetWorkState);
 	        return;
