@@ -24,9 +24,9 @@ public class ShadowDevices {
         public static int pattern;
 
         @Implementation
-        protected boolean setPowerLedPattern(int on) {
-            Log.i(TAG, "setPowerLedPattern(" + on + ")");
-            pattern = on;
+        protected boolean setPowerLedPattern(int pattern) {
+            Log.i(TAG, "setPowerLedPattern(" + pattern + ")");
+            ShadowPowerLed.pattern = pattern;
             return true;
         }
     }

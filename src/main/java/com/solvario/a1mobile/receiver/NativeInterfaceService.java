@@ -67,8 +67,6 @@ public class NativeInterfaceService extends Service
 	// ---
 	static final int								DSP_OK						= 1;
 	static final int								DSP_NG						= 0;
-	static final int								SW_ON						= 1;
-	static final int								SW_OFF						= 0;
 	static final int								UNIT_HS_MIC					= 1;
 	static final int								UNIT_HS_SPK					= 2;
 	static final int								UNIT_MIC					= 3;
@@ -113,7 +111,7 @@ public class NativeInterfaceService extends Service
 	public native boolean RtpStop();
 	
 	// ---
-	static PowerLed									nsclass;
+	static PowerLed									powerLed;
 	
 	// ---
 	// ロード部
@@ -662,15 +660,15 @@ public class NativeInterfaceService extends Service
 	 */
 	public boolean fileCheck_status ()
 	{
-		boolean tf = false;
+		boolean exists = false;
 		File file = new File ( getApplicationInfo ().dataDir , "shared_prefs/STATUS.xml" );
 		if ( file.exists () )
 		{
 			/** ステータスファイル存在 **/
 			LogWrapper.i ( 10 , tag , "status true" );
-			tf = true;
+			exists = true;
 		}
-		return tf;
+		return exists;
 	}
 	// ---
 	
@@ -978,9 +976,9 @@ public class NativeInterfaceService extends Service
 	 */
 	static int LedInit ()
 	{
-		if ( null == nsclass )
+		if ( null == powerLed )
 		{
-			nsclass = new PowerLed ();
+			powerLed = new PowerLed ();
 			Log.w ( "led_init" , "LED_INIT::OK" );
 		}
 		return ( 0 );
@@ -988,23 +986,23 @@ public class NativeInterfaceService extends Service
 	
 	static int LedClear ()
 	{
-		nsclass = null;
+		powerLed = null;
 		Log.w ( "led_clear" , "OK" );
 		return ( 0 );
 	}
 	
 	static int LedAct ( int on_off )
 	{
-		if ( null != nsclass )
+		if ( null != powerLed )
 		{
 			if ( on_off == 1 )
 			{
 				// ON
-				nsclass.setPowerLedPattern ( 1 );
+				powerLed.setPowerLedPattern ( PowerLed.LED_ON );
 			}
 			else
 			{
-				nsclass.setPowerLedPattern ( 0 );
+				powerLed.setPowerLedPattern ( PowerLed.LED_OFF );
 			}
 		}
 		return ( 0 );
@@ -1033,7 +1031,7 @@ public class NativeInterfaceService extends Service
 	}
 	
 	/**
-	 * Switches the setting on and then off at once, and always returns false.
+	 * Sets MEDIA_OFF and then MEDIA_ON at once, and always returns false.
 	 */
 	static boolean kill_media ()
 	{
@@ -1042,8 +1040,8 @@ public class NativeInterfaceService extends Service
 		mKill = new KillMedia ();
 		if ( null != mKill )
 		{
-			mKill.setKillMedia ( SW_ON );
-			mKill.setKillMedia ( SW_OFF );
+			mKill.setKillMedia ( KillMedia.MEDIA_OFF );
+			mKill.setKillMedia ( KillMedia.MEDIA_ON );
 		}
 		LogWrapper.i ( 10 , tag , "kill_media:return" );
 		return ( ret );

@@ -19,10 +19,9 @@ public class PowerLed {
 	public static final int LED_BLINK_PATTERN240INT = 12;
 
 	/**
-	 * Takes any LED_ constant from LED_OFF (0) to LED_BLINK_PATTERN240INT (12), not only on or off
-	 * as the parameter name suggests.
+	 * Takes any LED_ constant from LED_OFF (0) to LED_BLINK_PATTERN240INT (12).
 	 */
-	native public boolean setPowerLedPattern(int on);
+	native public boolean setPowerLedPattern(int pattern);
 
 	static {
 		System.loadLibrary("PowerLed");
