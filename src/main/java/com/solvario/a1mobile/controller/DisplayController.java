@@ -1492,21 +1492,19 @@ public class DisplayController implements CallTime.OnTickListener {
 	// ////////------------
 	/**
 	 * Call information timer start processing
-	 * @param time : Time
+	 * @param ctcActive : 0 starts the timer, any other value stops it
 	 * @category Dial
 	 */
-	public void setCallTime(int time, int npos) {
-
-		String ntime = String.valueOf(time);
+	public void setCallTime(int ctcActive, int npos) {
 
 		mCallPos = npos - 1;
-		// Time 0 starts the timer and any other value stops it. mDuration is true only for 0.
-		if (time == 0) {
+		// mDuration is true only for 0.
+		if (ctcActive == 0) {
 			startCallTime();
 		} else if (getCallTime() != null) {
 			stopCallTime();
 		}
-		if ("0".equals(ntime)) {
+		if (ctcActive == 0) {
 			mDuration = true;
 		} else {
 			mDuration = false;

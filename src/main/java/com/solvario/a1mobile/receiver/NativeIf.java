@@ -407,10 +407,10 @@ public class NativeIf {
             return -1;
         }
 
-        final DisplayController handlerWrapper = getDisplayController();
+        final DisplayController controller = getDisplayController();
         
         DisplayController.keepButton(ButtonId, ButtonStatus);
-        if (handlerWrapper == null) {
+        if (controller == null) {
             return 0;
         }
         
@@ -419,7 +419,7 @@ public class NativeIf {
             final int id = ButtonId;
             Receiver.mHandler.post(new Runnable() {
                 public void run() {
-                    handlerWrapper.setButton(id, false);
+                    controller.setButton(id, false);
                 }
             });
         } catch (Exception e) {
@@ -478,8 +478,8 @@ public class NativeIf {
         if (null != editData) {
             DisplayController.keepText(windowId, editData);
         }
-        final DisplayController handlerWrapper = getDisplayController();
-        if (handlerWrapper == null) {
+        final DisplayController controller = getDisplayController();
+        if (controller == null) {
             return (null != editData) ? 0 : -1;
         }
         // テキストフィールド制御
@@ -490,7 +490,7 @@ public class NativeIf {
             Receiver.mHandler.post(new Runnable() {
                 public void run() {
                     // テキスト表示
-                    handlerWrapper.setTextField(position, kt, cnt);
+                    controller.setTextField(position, kt, cnt);
                 }
             });
         } catch (Exception e) {
@@ -1166,18 +1166,18 @@ public class NativeIf {
     }
 
     private static DisplayController getDisplayController() {
-        DisplayController handlerWrapper = null;
+        DisplayController controller = null;
         String topAcitivity = new Utility().getDisplayActivity(Receiver.mContext);
         if (DialTactsActivity.class.getCanonicalName().equals(topAcitivity)) {
-            handlerWrapper = Receiver.mTabDisplayController;
+            controller = Receiver.mTabDisplayController;
         } else if (CallActivity.class.getCanonicalName().equals(topAcitivity)) {
-            handlerWrapper = Receiver.mCallDisplayController;                
+            controller = Receiver.mCallDisplayController;                
         } else if (IncomingActivity.class.getCanonicalName().equals(topAcitivity)) {
-            handlerWrapper = Receiver.mInComingDisplayController;                
+            controller = Receiver.mInComingDisplayController;                
         } else if (DTMFActivity.class.getCanonicalName().equals(topAcitivity)) {
-            handlerWrapper = Receiver.mDTMFDisplayController;
+            controller = Receiver.mDTMFDisplayController;
         }
-        return handlerWrapper;
+        return controller;
     }
     
     private static void setNoActiveButton(DefineElement element, DisplayController controller) {
