@@ -1307,10 +1307,10 @@ public class NativeIf {
      * メッセージ送信完了(IM)(API)
      * 
      * @param result 送信結果
-     * @param num メッセージ
+     * @param message メッセージ
      * @return 0：正常、-1：エラー
      */
-    public static int setIMSendCompleteFromNative(int result, String num) {
+    public static int setIMSendCompleteFromNative(int result, String message) {
         LogWrapper.i(30, tag, "setIMSendCompleteFromNative err_code=" + result);
 
         Context context = Receiver.mContext;
@@ -1322,7 +1322,7 @@ public class NativeIf {
         // 送信結果をBroadcastで通知
         Intent i = new Intent("com.solvario.a1mobile.action.IM_SENDED");
         i.putExtra("im_dialog_result", result);
-        i.putExtra("im_dialog_message", num);
+        i.putExtra("im_dialog_message", message);
         context.sendBroadcast(i);
 
         return 0;
