@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.solvario.a1mobile.R;
 import com.solvario.a1mobile.database.PreferencesManager;
+import com.solvario.a1mobile.define.Setting;
 import com.solvario.a1mobile.util.LogWrapper;
 
 import java.io.File;
@@ -61,19 +62,19 @@ public class Setting_func {
 	/***
 	 * getting the key values of preference 
 	 * @param context
-	 * @param screen A value having set as SCREEN_*
+	 * @param mode the preference file, PREFERENCE_STATUS or PREFERENCE_SETTING
 	 * @param keys keys for searching
 	 * @param other other configuration user wishes to use. Can be null.
 	 * @return the array having got searching result
 	 */
-	public static String[] ReadSetting(Context context, int screen, String[] keys, String[] other) {
+	public static String[] ReadSetting(Context context, int mode, String[] keys, String[] other) {
 		
 		// When other is non-null it must be at least as long as keys, because it is indexed by the
 		// same i.
 		int key_len = keys.length;
 		
 		PreferencesManager preferencesManager = new PreferencesManager(context.getApplicationContext());
-		String[] value_buf = preferencesManager.readSetting(screen, keys);
+		String[] value_buf = preferencesManager.readSetting(mode, keys);
 		if ( other != null ) {
 			// If no value was set by preference screen, set default value.
 			for ( int i = 0; i < key_len; i++ ) {
@@ -88,14 +89,14 @@ public class Setting_func {
 	/***
 	 * getting the key values of preference 
 	 * @param context
-	 * @param screen A value having set as SCREEN_*
+	 * @param mode the preference file, PREFERENCE_STATUS or PREFERENCE_SETTING
 	 * @param key key for searching
 	 * @param other other configuration user wishes to use. Can be null.
 	 * @return the value having got searching result
 	 */
-	public static String ReadSetting(Context context,int screen,String key, String other) {
+	public static String ReadSetting(Context context,int mode,String key, String other) {
 		PreferencesManager preferencesManager = new PreferencesManager(context.getApplicationContext());
-		String value_buf = preferencesManager.readSetting(screen, key);
+		String value_buf = preferencesManager.readSetting(mode, key);
 		if (other != null) {
 			// A stored empty string counts as unset. With other = "" the result is therefore never
 			// null.
@@ -107,26 +108,26 @@ public class Setting_func {
 	/**
 	 * changing the key values of preferences
 	 * @param context
-	 * @param screen A value having set as SCREEN_*
+	 * @param mode the preference file, PREFERENCE_STATUS or PREFERENCE_SETTING
 	 * @param keyValues the array of key and value pairs for updating
 	 * @param reflex passed through to the preferences manager
 	 * @return the result
 	 */
-	public static boolean settingChange(Context context, int screen, String[][] keyValues, boolean reflex) {
+	public static boolean settingChange(Context context, int mode, String[][] keyValues, boolean reflex) {
 		PreferencesManager preferencesManager = new PreferencesManager(context.getApplicationContext());
-		int result = preferencesManager.notifySetting(screen, keyValues, reflex);
+		int result = preferencesManager.notifySetting(mode, keyValues, reflex);
 		// A nonzero result from notifySetting means nothing was changed, so the reset flag is left
 		// alone.
 		if ( result != 0 ) return false;
 		
 		// 初期化
-		if ( screen == 1 ) {
+		if ( mode == Setting.PREFERENCE_SETTING ) {
 			// One matching key is enough. The first match raises the flag and stops the scan.
 			for ( int i=0; i < keyValues.length; i++ ) {
 				String key = keyValues[i][0];
 				for ( int j = 0; j < settingResetKeys.length; j++ ) {
 					if ( key.equals(settingResetKeys[j]) ) {
-						// The flag is written under screen 0, not the screen being changed.
+						// The flag is written under mode 0, not the mode being changed.
 						ResetFlgEnable(context);
 						return true;
 					}
@@ -139,13 +140,13 @@ public class Setting_func {
 	/***
 	 * changing the key values of preference 
 	 * @param context
-	 * @param screen A value having set as SCREEN_*
+	 * @param mode the preference file, PREFERENCE_STATUS or PREFERENCE_SETTING
 	 * @param key key for searching
 	 * @param value value for updating
 	 * @param reflex passed through to the preferences manager
 	 * @return the result
 	 */
-	public static boolean settingChange(Context context,int screen,String key, String value,boolean reflex) {
+	public static boolean settingChange(Context context,int mode,String key, String value,boolean reflex) {
 
 		// Rejected before any write, so the store and the reset flag stay unchanged.
 		if( key == null || value == null){
@@ -153,11 +154,11 @@ public class Setting_func {
 			return false;
 		}
 		PreferencesManager preferencesManager = new PreferencesManager(context.getApplicationContext());
-		int result = preferencesManager.notifySetting(screen, key, value, reflex);
+		int result = preferencesManager.notifySetting(mode, key, value, reflex);
 		if ( result != 0 ) return false;
 
 		// 初期化
-		if ( screen == 1 ) {
+		if ( mode == Setting.PREFERENCE_SETTING ) {
 			for ( int j = 0; j < settingResetKeys.length; j++ ) {
 				if ( key.equals(settingResetKeys[j]) ) {
 					ResetFlgEnable(context);
