@@ -209,8 +209,8 @@ public class Utility {
         actionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, gravity);
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 
-        final ImageView textView = viewGroup.findViewById(R.id.actionbar_title_image);
-        textView.setImageResource(res_id);
+        final ImageView imageView = viewGroup.findViewById(R.id.actionbar_title_image);
+        imageView.setImageResource(res_id);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             actionbar.setBackgroundDrawable(activity.getDrawable(R.color.old_white_text));
@@ -470,7 +470,7 @@ public class Utility {
         boolean isFindPattern2 = true;
         if (cursor != null) {
 
-            for (boolean isEof = cursor.moveToFirst(); isEof; isEof = cursor.moveToNext()) {
+            for (boolean hasRow = cursor.moveToFirst(); hasRow; hasRow = cursor.moveToNext()) {
 
                 String tel_no = cursor.getString(4);//検索パターン１ そのままで検索する場合
 
@@ -495,8 +495,8 @@ public class Utility {
             // throws StringIndexOutOfBoundsException. This pass runs only when the exact match
             // failed, and it toggles a trailing '#': "123#" is retried as "123", and "123" as
             // "123#".
-            boolean isString = "#".equals(serch_data.substring(serch_data.length() - 1));
-            if (isString) {//末尾が"#"の場合
+            boolean endsWithHash = "#".equals(serch_data.substring(serch_data.length() - 1));
+            if (endsWithHash) {//末尾が"#"の場合
                 String search = serch_data.substring(0, serch_data.length() - 1);
 
                 // A search of just "#" leaves nothing to compare, so it returns false.
@@ -509,7 +509,7 @@ public class Utility {
                 }
 
                 //検索パターン２ #なしで、検索する
-                for (boolean isEof = cursor.moveToFirst(); isEof; isEof = cursor.moveToNext()) {
+                for (boolean hasRow = cursor.moveToFirst(); hasRow; hasRow = cursor.moveToNext()) {
                     String tel_no = cursor.getString(4);
                     if (TextUtils.isEmpty(tel_no)) {
                         continue;
@@ -531,7 +531,7 @@ public class Utility {
 
                 String search = serch_data +"#";
                 //検索パターン２ #付きで、検索する
-                for (boolean isEof = cursor.moveToFirst(); isEof; isEof = cursor.moveToNext()) {
+                for (boolean hasRow = cursor.moveToFirst(); hasRow; hasRow = cursor.moveToNext()) {
                     String tel_no = cursor.getString(4);
                     if (TextUtils.isEmpty(tel_no)) {
                         continue;
