@@ -78,7 +78,7 @@ public class Menu {
 	 * Posted DELAY_TIME (3000 ms) after setDialog shows the dialog, so the spinner closes by
 	 * itself if nothing else closes it first.
 	 */
-	public static Runnable           r                           = new Runnable(){
+	public static Runnable           closeDialogRunnable         = new Runnable(){
 													@Override
 													public void run() {
 														Menu.closeDialog();
@@ -434,12 +434,12 @@ public class Menu {
 					}
 					break;
 				case 18:
-					menuLcd.mMenuOption.put(Integer.valueOf(18), menuItem.mMenuOption);
+					menuLcd.mMenuOption.put(18, menuItem.mMenuOption);
 					menuLcd.mEventInfo.put(18, menuItem.mEventInfo);
 					menuLcd = mUtils.setPopupData(menuLcd,menuItem.mActionInfo , menuPopupItem, 18);
 					break;
 				case 20:
-					menuLcd.mMenuOption.put(Integer.valueOf(20), menuItem.mMenuOption);
+					menuLcd.mMenuOption.put(20, menuItem.mMenuOption);
 					break;
 				case 21:
 					mEventItem.add(menuItem);
@@ -496,20 +496,20 @@ public class Menu {
 		if(null != target){
 			// アイコン設定
 			String icon = "0";
-			String ptct = "0";
+			String pict = "0";
 	        switch(markerFlag) {
 	        case MENU_MARKER_OFF:
 	        	break;
 	        case MENU_MARKER_ON:
 	        	// アイコン設定
 	        	icon = String.valueOf(index);
-	        	ptct = MENU_MARKER_PICT;
+	        	pict = MENU_MARKER_PICT;
 	        	break;
 	        default:
 	        	break;
 	        }
-	        target.mMenuOption.put(Integer.valueOf(20), ptct);
-	        target.mMenuOption.put(Integer.valueOf(18),icon);
+	        target.mMenuOption.put(20, pict);
+	        target.mMenuOption.put(18,icon);
 			mAdapter.notifyDataSetChanged();
 
 			// メニュー部分も設定する。
@@ -521,7 +521,7 @@ public class Menu {
 							continue;
 						}
 						if(20 == Integer.valueOf(data.mMenuType)){
-							data.mMenuOption = ptct;
+							data.mMenuOption = pict;
 						}
 						if(18 == Integer.valueOf(data.mMenuType)){
 							data.mMenuOption = icon;
@@ -567,7 +567,7 @@ public class Menu {
 			progressDialog.setMessage(MenuActivity.mActivity.getString(R.string.updating));
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.show();
-			handler.postDelayed(r, DELAY_TIME);
+			handler.postDelayed(closeDialogRunnable, DELAY_TIME);
 			// シグナル処理との競合防止
 			Menu.menuSemUnLock();
         }else{

@@ -82,7 +82,7 @@ public class MenuAdapter extends ArrayAdapter<MenuLcdData> {
         }
         listPict.setTypeface(LCDView.mTypeface);
         //更新アイコン表示プロパティ
-        int pict = MenuXML.convStringToInt(item.mMenuOption.get(Integer.valueOf(20))) ;
+        int pict = MenuXML.convStringToInt(item.mMenuOption.get(20)) ;
         if( pict != -1){
            pict = pict - 1 ;
 	       if(pict >= 0 && pict <= 70) {
@@ -96,7 +96,7 @@ public class MenuAdapter extends ArrayAdapter<MenuLcdData> {
         }
 
         //アイコンボタン表示プロパティ
-        int icon = MenuXML.convStringToInt(item.mMenuOption.get(Integer.valueOf(18))) ;
+        int icon = MenuXML.convStringToInt(item.mMenuOption.get(18)) ;
         // The tag carries this row's EventData, so the listeners read the current row's events at
         // click time even after the view is recycled.
         listButton.setTag(item.mEvent);
