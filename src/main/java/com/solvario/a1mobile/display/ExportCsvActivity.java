@@ -184,7 +184,7 @@ public class ExportCsvActivity extends FragmentActivity {
             fDirectory.mkdirs();
             mExpFlgInit = true;
         } else {
-            boolean rst = true;
+            boolean noFileOfThisMode = true;
             File[] files = fDirectory.listFiles();
             if(files != null) {
                 // Look for an already exported file of this mode
@@ -196,14 +196,14 @@ public class ExportCsvActivity extends FragmentActivity {
                         if(filename.startsWith(mFileNamePrefix) && filename.endsWith("." + mFileNameExtension)) {
                             LogWrapper.d(10, LOG_TAG, mFileNamePrefix + "*." +
                                                                       mFileNameExtension + " is exist...:" + filename);
-                            rst = false;
+                            noFileOfThisMode = false;
                             break;
                         }
                     }
                 }
                 // No file of this mode is left, so the same reset applies: the index goes back to
                 // the minimum and every row is exported again.
-                if(rst) {
+                if(noFileOfThisMode) {
                     String warnStr = mFileNamePrefix + "*." + mFileNameExtension + " is not exist";
                     LogWrapper.i(10, LOG_TAG, warnStr);
                     setFileIndexPreference(mPreferencesKey, mFileIndexMinimum);
@@ -311,15 +311,15 @@ public class ExportCsvActivity extends FragmentActivity {
 
     /**
      * Stores the export file index.
-     * @param str preference key
+     * @param key preference key
      * @param value index to store
      * @return false on failure
      */
-    private static boolean setFileIndexPreference(String str, int value) {
+    private static boolean setFileIndexPreference(String key, int value) {
         boolean ret = true;
         // updateSetting returning 0 counts as success. Any other return code is reported as false.
-        int rete = mPref.updateSetting(0, str, String.valueOf(value));
-        if(rete != 0) {
+        int result = mPref.updateSetting(0, key, String.valueOf(value));
+        if(result != 0) {
             ret = false;
         }
         return ret;
@@ -726,11 +726,11 @@ public class ExportCsvActivity extends FragmentActivity {
                                 mHandler.post(new ErrorReasonDisplayer("preference update error"));
                             } else {
                                 // Mark the written rows as exported
-                                for(int rowEran = 0; rowEran < exportTotal; rowEran++){
+                                for(int row = 0; row < exportTotal; row++){
                                     ContentValues cv = new ContentValues();
                                     cv.put("ExpFlg", 1);
                                     ContentResolver cr = mActivity.getContentResolver();
-                                    Uri uri = ContentUris.withAppendedId(ExtCallLog.CONTENT_URI, exportedRowId[rowEran]);
+                                    Uri uri = ContentUris.withAppendedId(ExtCallLog.CONTENT_URI, exportedRowId[row]);
                                     cr.update(uri, cv, null, null);
                                 }
                             }
