@@ -72,7 +72,7 @@ public class UserRingChangeActivity extends FragmentActivity
 	 */
 	private final int REPEAT_INTERVAL = 20;
 	private Thread thread = null;
-	private int sorce = 0;
+	private int streamType = 0;
 	private Vibrator vibrator = null;
 	/**
 	 * Pattern in ms: 800 off, then 400 on. With repeat index 0 this loops as a 1.2 s cycle.
@@ -281,7 +281,7 @@ public class UserRingChangeActivity extends FragmentActivity
 		try {
 			if(player == null) {
 				player = new MediaPlayer();
-				player.setAudioStreamType(this.sorce);
+				player.setAudioStreamType(this.streamType);
 			}
 			player.setDataSource(path);
 			player.setLooping(true);
@@ -745,22 +745,22 @@ public class UserRingChangeActivity extends FragmentActivity
 		// The stream picked here is used both for volume keys and for every new MediaPlayer.
 		// earpiece_mode records the state it was picked for.
 		if(AudioStreamControl.getEarpieceState()){
-			sorce = AudioManager.STREAM_VOICE_CALL;
-			this.setVolumeControlStream(sorce);
+			streamType = AudioManager.STREAM_VOICE_CALL;
+			this.setVolumeControlStream(streamType);
 			earpiece_mode = true;
 		}
 		else{
-			sorce = AudioManager.STREAM_RING;
-			this.setVolumeControlStream(sorce);
+			streamType = AudioManager.STREAM_RING;
+			this.setVolumeControlStream(streamType);
 			earpiece_mode = false;
 		}
 	}
 	private void renewEarpiece(){
-		boolean	temp = AudioStreamControl.getEarpieceState();
+		boolean	earpieceOn = AudioStreamControl.getEarpieceState();
 		// Finishes when the earpiece state no longer matches the one recorded when the stream was
 		// chosen, because the preview stream would then be the wrong one.
-		if((temp == true && earpiece_mode == false)
-			|| (temp == false && earpiece_mode == true))
+		if((earpieceOn == true && earpiece_mode == false)
+			|| (earpieceOn == false && earpiece_mode == true))
 			finish();
 	}
 	
@@ -777,12 +777,9 @@ public class UserRingChangeActivity extends FragmentActivity
 	}
 	
 	private void renewVibrator(){	
-		boolean	boolTemp;
-		
 		// Vibrates only while a preview plays on STREAM_RING and the ringer is in vibrate mode. In
 		// every other case it stops.
-		boolTemp = checkVibrator(AudioStreamControl.getRingerModeState());
-		setVibrator(boolTemp);
+		setVibrator(checkVibrator(AudioStreamControl.getRingerModeState()));
 		return;
 	}
 	
@@ -793,7 +790,7 @@ public class UserRingChangeActivity extends FragmentActivity
 			MediaPlayer mp = player;
 			if(mp != null ){
 				if(mp.isPlaying()){
-					if(this.sorce == AudioManager.STREAM_RING){
+					if(this.streamType == AudioManager.STREAM_RING){
 						switch(ringer_mode){
 						case AudioManager.RINGER_MODE_VIBRATE:
 							return boolTemp;
