@@ -281,26 +281,26 @@ public class ButtonController implements View.OnClickListener, View.OnLongClickL
                         // depends on the grid layout nesting.
                         View l = (View) v.getParent();
                         l = (View) l.getParent();
-                        View lk_grid_id = (View) l.getParent();
-                        ViewFlipper ViewFlipper = (ViewFlipper) lk_grid_id.findViewById(R.id.flipper);
-                        ViewFlipper.setInAnimation(inFromDownAnimation);
-                        ViewFlipper.setOutAnimation(outToUpAnimation);
+                        View lk_grid = (View) l.getParent();
+                        ViewFlipper flipper = (ViewFlipper) lk_grid.findViewById(R.id.flipper);
+                        flipper.setInAnimation(inFromDownAnimation);
+                        flipper.setOutAnimation(outToUpAnimation);
                         // Up shows the next page, down the previous; the page dots follow the new
                         // child index.
-                        ViewFlipper.showNext();
-                        LineKeyFragment.setPageDot(ViewFlipper.getDisplayedChild());
+                        flipper.showNext();
+                        LineKeyFragment.setPageDot(flipper.getDisplayedChild());
                     }
                         return true;
                     }else if(IncomingActivity.class.getCanonicalName().equals(get_name)) {
                         LogWrapper.i(10, tag,"LK_UP");
                         View l = (View) v.getParent();
                         l = (View) l.getParent();
-                        View lk_grid_id = (View) l.getParent();
-                        ViewFlipper ViewFlipper = (ViewFlipper) lk_grid_id.findViewById(R.id.flipper);
-                        ViewFlipper.setInAnimation(inFromDownAnimation);
-                        ViewFlipper.setOutAnimation(outToUpAnimation);
-                        ViewFlipper.showNext();
-                        LineKeyFragment.setPageDot(ViewFlipper.getDisplayedChild());
+                        View lk_grid = (View) l.getParent();
+                        ViewFlipper flipper = (ViewFlipper) lk_grid.findViewById(R.id.flipper);
+                        flipper.setInAnimation(inFromDownAnimation);
+                        flipper.setOutAnimation(outToUpAnimation);
+                        flipper.showNext();
+                        LineKeyFragment.setPageDot(flipper.getDisplayedChild());
                         return true;
                     }else {
                         return false;
@@ -316,24 +316,24 @@ public class ButtonController implements View.OnClickListener, View.OnLongClickL
                     LogWrapper.i(10, tag,"LK_DOWN");
                     View l = (View) v.getParent();
                     l = (View) l.getParent();
-                    View lk_grid_id = (View) l.getParent();
-                    ViewFlipper ViewFlipper = (ViewFlipper) lk_grid_id.findViewById(R.id.flipper);
-                    ViewFlipper.setInAnimation(inFromUpAnimation);
-                    ViewFlipper.setOutAnimation(outToDownAnimation);
-                    ViewFlipper.showPrevious();
-                    LineKeyFragment.setPageDot(ViewFlipper.getDisplayedChild());
+                    View lk_grid = (View) l.getParent();
+                    ViewFlipper flipper = (ViewFlipper) lk_grid.findViewById(R.id.flipper);
+                    flipper.setInAnimation(inFromUpAnimation);
+                    flipper.setOutAnimation(outToDownAnimation);
+                    flipper.showPrevious();
+                    LineKeyFragment.setPageDot(flipper.getDisplayedChild());
                 }
                         return true;
                     }else if(IncomingActivity.class.getCanonicalName().equals(get_name)) {
                         LogWrapper.i(10, tag,"LK_DOWN");
                         View l = (View) v.getParent();
                         l = (View) l.getParent();
-                        View lk_grid_id = (View) l.getParent();
-                        ViewFlipper ViewFlipper = (ViewFlipper) lk_grid_id.findViewById(R.id.flipper);
-                        ViewFlipper.setInAnimation(inFromUpAnimation);
-                        ViewFlipper.setOutAnimation(outToDownAnimation);
-                        ViewFlipper.showPrevious();
-                        LineKeyFragment.setPageDot(ViewFlipper.getDisplayedChild());
+                        View lk_grid = (View) l.getParent();
+                        ViewFlipper flipper = (ViewFlipper) lk_grid.findViewById(R.id.flipper);
+                        flipper.setInAnimation(inFromUpAnimation);
+                        flipper.setOutAnimation(outToDownAnimation);
+                        flipper.showPrevious();
+                        LineKeyFragment.setPageDot(flipper.getDisplayedChild());
                         return true;
                     }else {
                         return false;

@@ -595,15 +595,15 @@ public class LEDViewManager {
      */
     private static DisplayController getDisplayController() {
         DisplayController controller = null;
-        String GetDisplayActivity = new Utility().getDisplayActivity(Receiver.mContext);
+        String topActivity = new Utility().getDisplayActivity(Receiver.mContext);
 
-        if (DialTactsActivity.class.getCanonicalName().equals(GetDisplayActivity)) {
+        if (DialTactsActivity.class.getCanonicalName().equals(topActivity)) {
             controller = Receiver.mTabDisplayController;
-        } else if (CallActivity.class.getCanonicalName().equals(GetDisplayActivity)) {
+        } else if (CallActivity.class.getCanonicalName().equals(topActivity)) {
             controller = Receiver.mCallDisplayController;
-        } else if (IncomingActivity.class.getCanonicalName().equals(GetDisplayActivity)) {
+        } else if (IncomingActivity.class.getCanonicalName().equals(topActivity)) {
             controller = Receiver.mInComingDisplayController;
-        } else if (DTMFActivity.class.getCanonicalName().equals(GetDisplayActivity)) {
+        } else if (DTMFActivity.class.getCanonicalName().equals(topActivity)) {
             controller = Receiver.mDTMFDisplayController;
         }
 

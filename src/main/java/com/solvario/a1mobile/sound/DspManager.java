@@ -84,14 +84,14 @@ public class DspManager {
 
 			// -1 marks an unreadable ST_LEVEL and leaves sw[8] at 12. A parsed value is used
 			// directly as a 0-based index into SIDETONE_ATT.
-			int stl = -1;
+			int sideToneLevel = -1;
 			try {
-				stl = Integer.parseInt(pmSetting.readSetting(1,
+				sideToneLevel = Integer.parseInt(pmSetting.readSetting(1,
 						"ST_LEVEL"));
 			} catch (NumberFormatException e) {
 				LogWrapper.e(10, tag,
 						"initDspSetting invalid value SIDE_TONE");
-				stl = -1;
+				sideToneLevel = -1;
 			}
 
 			// 21 entries, the same length getDspVolume reads back.
@@ -130,8 +130,8 @@ public class DspManager {
 			sw[14] = 10;
 			sw[15] = 10;
 
-			if (stl != -1) {
-				sw[8] = DefineDsp.SIDETONE_ATT[stl];
+			if (sideToneLevel != -1) {
+				sw[8] = DefineDsp.SIDETONE_ATT[sideToneLevel];
 			}
 			// A failed write only sets the return value; the echo canceller and stored volumes
 			// below are still updated.

@@ -364,9 +364,9 @@ public class SoundController {
 	
 	private boolean isCalling() {
 		LogWrapper.d(10, tag, "isCalling");
-		int call_type = NativeIf.getPhoneStatusFromJava();
+		int phoneStatus = NativeIf.getPhoneStatusFromJava();
 		// Status codes 64, 53 and 73 count as a call, and all others do not.
-		if (call_type == 64|| call_type == 53|| call_type == 73){
+		if (phoneStatus == 64|| phoneStatus == 53|| phoneStatus == 73){
 			return true;
 		}else {
 			return false;
