@@ -1048,9 +1048,7 @@ public class DialTactsActivity extends FragmentActivity implements SensorEventLi
         // A non-numeric, empty or null setting makes Integer.parseInt throw NumberFormatException,
         // which falls back to 0.
         try {
-            String tempStr;
-            tempStr = manager.readSetting(1, "DEN_DISP_PRIORITY");
-            priorty = Integer.parseInt(tempStr);
+            priorty = Integer.parseInt(manager.readSetting(1, "DEN_DISP_PRIORITY"));
         } catch (NumberFormatException e) {
             LogWrapper.e(10, tag, "priority=" + priorty );
             priorty = 0;
@@ -1204,9 +1202,9 @@ public class DialTactsActivity extends FragmentActivity implements SensorEventLi
      * @param enabled：trueならEnable
      */
     public static void setTabEnabled(int tabIndex, boolean enabled) {
-        View tav = (View)mTabHost.getTabWidget().getChildAt(tabIndex);
-        if (tav != null) {
-            tav.setEnabled(enabled);
+        View tab = mTabHost.getTabWidget().getChildAt(tabIndex);
+        if (tab != null) {
+            tab.setEnabled(enabled);
         }
     }
 

@@ -864,7 +864,6 @@ public class DisplayController implements CallTime.OnTickListener {
 				return null;
 			}
 
-			new DefineElement();
 			String text = getText()[pos];
 
 			StringBuilder dmyStr = new StringBuilder();

@@ -1290,10 +1290,8 @@ public class IMController {
 				abstractTelClickableSpan[] link =
 						buffer.getSpans(off, off, abstractTelClickableSpan.class);
 
-				float wid = x;
-
 				float lineWidth = layout.getLineWidth(line);
-				if (link.length != 0 && wid <= lineWidth) {
+				if (link.length != 0 && x <= lineWidth) {
 					int start = buffer.getSpanStart(link[0]);
 					int end = buffer.getSpanEnd(link[0]);
 					link[0].onClick(widget, start, end);

@@ -305,8 +305,7 @@ public class ContactDataStore {
      * @return カーソル
      */
     public Cursor getContactItemCursor(Uri aUri) {
-        Cursor cursor = mContext.getContentResolver().query(aUri, null, null, null, null);
-        return cursor;
+        return mContext.getContentResolver().query(aUri, null, null, null, null);
     }
 
     /**

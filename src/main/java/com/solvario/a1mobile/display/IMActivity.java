@@ -175,8 +175,7 @@ public class IMActivity extends FragmentActivity {
                     } catch (InflateException e) {
                         // If inflation fails, a blank TextView is returned for this row, with no
                         // height, text or read mark applied.
-                        TextView text = new TextView(parent.getContext());
-                        return text;
+                        return new TextView(parent.getContext());
                     }
                 }
 

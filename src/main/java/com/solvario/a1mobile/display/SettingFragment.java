@@ -71,8 +71,7 @@ public class SettingFragment extends Fragment implements View.OnTouchListener {
         LogWrapper.i(20, tag, "onCreateView");
 
         DialTactsActivity.mSettingFragmentback = true;
-        View view = inflater.inflate(R.layout.display_setting, container, false);
-        return view;
+        return inflater.inflate(R.layout.display_setting, container, false);
     }
 
     private void setTitle() {

@@ -1617,7 +1617,7 @@ public class MenuXML
 				HashMap<String, Object> mInput = TextInputMenu.getInput();
 				
 				/** whether an image value exists or not */
-				value = (String)TextInputMenu.getInputPict().get(paramNotify.mInputMenuId);
+				value = TextInputMenu.getInputPict().get(paramNotify.mInputMenuId);
 				if(TextUtils.isEmpty(value))
 				{
 					TextView edit = (TextView)mInput.get(paramNotify.mInputMenuId);

@@ -47,14 +47,12 @@ public class DebugReceiver extends Activity {
 
 					NativeIf.updateSettingFromNative(1,
 							"LK_NUM",
-							String.valueOf(lk_num%2 == 0? "0": "1"));
+							lk_num%2 == 0? "0": "1");
 					lk_num++;
 					return;
 				}
 				if (action.equals(actions[1])) {		// SET_LKNUM
 					for (int i = 1; i < 35; i++) {
-						// 判定結果は使われない
-						if ((int)(Math.random()*10)+(int)(Math.random()*10)+(int)(Math.random()*10)+(int)(Math.random()*10) == 36) {}
 						NativeIf.updateSettingFromNative(1,
 								DefineSettingPref.LK_SETTING[i+36],
 								String.valueOf(i+1)+"@"+String.valueOf((int)(Math.random()*10)));

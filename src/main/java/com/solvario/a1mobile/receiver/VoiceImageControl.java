@@ -126,8 +126,7 @@ public class VoiceImageControl {
     // 音声送受信開始
     public boolean AudioStart() {
         Log.v(tag,"AudioStart");
-        boolean state = audioControl.Start();
-        return state;
+        return audioControl.Start();
    }
 
     // 音声送受信停止（ポーズ）
@@ -138,9 +137,7 @@ public class VoiceImageControl {
     //送信音声読み込み．送信音声を用意された byte 配列 write_data に整える．
     synchronized public int AudioRead(byte[] write_data, int[] connection_id) {
         Log.v(tag,"AudioRead");
-        int size = audioControl.Read(write_data,connection_id);
-
-        return size;
+        return audioControl.Read(write_data,connection_id);
     }
 
     /**

@@ -578,8 +578,7 @@ public class SettingActivity extends PreferenceActivity {
             @Override
             public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                      Bundle savedInstanceState) {
-                View root = null;
-                return root;
+                return null;
             }
         }
 

@@ -243,8 +243,7 @@ public class SoundManager {
 
         // mContext must be non-null here; only setVolumeDialog checks it.
         AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-        int currentVolume = audioManager.getStreamVolume(stream);
-        return currentVolume;
+        return audioManager.getStreamVolume(stream);
     }
 
     /**
@@ -259,8 +258,7 @@ public class SoundManager {
         LogWrapper.v(10, tag, "getStreamMaxVolume stream=" + stream);
 
         AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-        int maxVolume = audioManager.getStreamMaxVolume(stream);
-        return maxVolume;
+        return audioManager.getStreamMaxVolume(stream);
     }
 
     /**
