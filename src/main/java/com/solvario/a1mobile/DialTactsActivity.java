@@ -50,6 +50,7 @@ import com.solvario.a1mobile.define.DefineDisplay;
 import com.solvario.a1mobile.define.DefineTab;
 import com.solvario.a1mobile.define.DefineTab_Light;
 import com.solvario.a1mobile.define.DefineTab_Normal;
+import com.solvario.a1mobile.define.Setting;
 import com.solvario.a1mobile.display.CallActivity;
 import com.solvario.a1mobile.display.ContactFragment;
 import com.solvario.a1mobile.display.DialFragment;
@@ -695,7 +696,7 @@ public class DialTactsActivity extends FragmentActivity implements SensorEventLi
         int call_status = NativeIf.getCallStatusFromJava();
         // A near reading acts only while the call status is 32 or 48; a far reading is always
         // handled.
-        if(((int)event.values[0] == 0) && (32 != call_status) && (48 != call_status)){
+        if(((int)event.values[0] == 0) && (Setting.STAT_OGOING != call_status) && (Setting.STAT_CALL != call_status)){
             return;
         }
         String get_name = new Utility().getDisplayActivity(Receiver.mContext);

@@ -20,6 +20,7 @@ import com.solvario.a1mobile.DialTactsActivity;
 import com.solvario.a1mobile.R;
 import com.solvario.a1mobile.database.ExtCallLog;
 import com.solvario.a1mobile.database.ExtCallLogEntry;
+import com.solvario.a1mobile.define.Setting;
 import com.solvario.a1mobile.display.CallActivity;
 import com.solvario.a1mobile.display.DTMFActivity;
 import com.solvario.a1mobile.display.IncomingActivity;
@@ -174,13 +175,13 @@ public class OtherButtonController implements View.OnClickListener, View.OnTouch
         Intent intent = new Intent();
         // Any other status, such as 0, leaves the current screen as it is.
         switch (callStatus) {
-        case 32: // 発信中
-        case 48: // 通話中
+        case Setting.STAT_OGOING: // 発信中
+        case Setting.STAT_CALL: // 通話中
             intent.setClass(mContext, CallActivity.class); // CallActivityへ遷移
             mContext.startActivity(intent);
             break;
 
-        case 64: // 着信中
+        case Setting.STAT_ICOMING: // 着信中
             intent.setClass(mContext, IncomingActivity.class); // IncomingActivityへ遷移
             mContext.startActivity(intent);
             break;

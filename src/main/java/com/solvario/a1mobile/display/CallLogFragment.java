@@ -33,6 +33,7 @@ import com.solvario.a1mobile.data.MessagePopUpData;
 import com.solvario.a1mobile.database.ExtCallLog;
 import com.solvario.a1mobile.database.PhoneDataManager;
 import com.solvario.a1mobile.database.PreferencesManager;
+import com.solvario.a1mobile.define.Setting;
 import com.solvario.a1mobile.receiver.NativeIf;
 import com.solvario.a1mobile.receiver.Receiver;
 import com.solvario.a1mobile.util.LogWrapper;
@@ -87,7 +88,7 @@ public class CallLogFragment extends ListFragment implements LoaderManager.Loade
 		int callStatus = NativeIf.getCallStatusFromJava();
 		if (DialTactsActivity.mSettingFragmentback == true) {
 			// 着信中なら着信画面を表示
-			if (64 == callStatus) {
+			if (Setting.STAT_ICOMING == callStatus) {
 				Intent intent = new Intent();
 				intent.setClass(Receiver.mContext, IncomingActivity.class);
 				startActivity(intent);

@@ -38,6 +38,7 @@ import com.solvario.a1mobile.R;
 import com.solvario.a1mobile.controller.DisplayMessagePopUp;
 import com.solvario.a1mobile.data.MessagePopUpData;
 import com.solvario.a1mobile.database.ContactDataStore;
+import com.solvario.a1mobile.define.Setting;
 import com.solvario.a1mobile.receiver.NativeIf;
 import com.solvario.a1mobile.receiver.Receiver;
 import com.solvario.a1mobile.setting.Setting_func;
@@ -100,7 +101,7 @@ public class ContactFragment extends ListFragment implements
 		int callStatus = NativeIf.getCallStatusFromJava();
 		if(DialTactsActivity.mSettingFragmentback == true) {
 			// 着信中なら着信画面を表示
-			if (64 == callStatus) {
+			if (Setting.STAT_ICOMING == callStatus) {
 				Intent intent = new Intent();
 				intent.setClass(Receiver.mContext, IncomingActivity.class);
 				startActivity(intent);

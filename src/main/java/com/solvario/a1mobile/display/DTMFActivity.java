@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import com.solvario.a1mobile.R;
 import com.solvario.a1mobile.controller.DisplayController;
 import com.solvario.a1mobile.define.DefineDisplay;
+import com.solvario.a1mobile.define.Setting;
 import com.solvario.a1mobile.receiver.NativeIf;
 import com.solvario.a1mobile.receiver.Receiver;
 import com.solvario.a1mobile.util.LogWrapper;
@@ -162,8 +163,8 @@ public class DTMFActivity extends FragmentActivity implements SensorEventListene
         final int status = NativeIf.getCallStatusFromJava();
         // The proximity sensor only darkens the screen while the native call status is 32 or 48.
         // A far reading is always handled, so a screen darkened during the call comes back.
-        if ((32 == status)
-                || (48 == status) || (int) event.values[0] != 0) {
+        if ((Setting.STAT_OGOING == status)
+                || (Setting.STAT_CALL == status) || (int) event.values[0] != 0) {
 
             // LCDのOFF/ON
             final View decoview = getWindow().getDecorView();

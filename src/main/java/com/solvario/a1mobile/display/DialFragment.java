@@ -33,6 +33,7 @@ import com.solvario.a1mobile.controller.OtherButtonController;
 import com.solvario.a1mobile.data.MessagePopUpData;
 import com.solvario.a1mobile.data.PassWordPopUpData;
 import com.solvario.a1mobile.database.PreferencesManager;
+import com.solvario.a1mobile.define.Setting;
 import com.solvario.a1mobile.receiver.NativeIf;
 import com.solvario.a1mobile.receiver.Receiver;
 import com.solvario.a1mobile.setting.Setting_func;
@@ -62,7 +63,7 @@ public class DialFragment extends Fragment {
 		// The flag is cleared whether or not the status is 64, so the jump below happens at most
 		// once per return to this screen.
 		if (DialTactsActivity.mSettingFragmentback){
-			if (64 == call_status) {
+			if (Setting.STAT_ICOMING == call_status) {
 				// 着信画面へ遷移
 				Intent intent2 = new Intent();
 				intent2.setClass(Receiver.mContext, IncomingActivity.class);
@@ -105,7 +106,7 @@ public class DialFragment extends Fragment {
 		// Any non-zero call status lets the window show over the lock screen, and status 0 clears
 		// that. API 27 and up use setShowWhenLocked, API 26 uses only the window flag, and older
 		// versions also dismiss the keyguard.
-		if (call_status != 0) {
+		if (call_status != Setting.STAT_IDLE) {
 			if (Build.VERSION.SDK_INT >= 27) {
 				getActivity().setShowWhenLocked(true);
 			} else if (Build.VERSION.SDK_INT >= 26) {
@@ -124,7 +125,7 @@ public class DialFragment extends Fragment {
 		}
 
 		// 特定の呼状態の場合
-		if ((64 == call_status) || (48 == call_status)) {
+		if ((Setting.STAT_ICOMING == call_status) || (Setting.STAT_CALL == call_status)) {
 			// 戻るボタン押下
 			if (MenuActivity.mRunnning) {
 				// For call status 64 or 48 while MenuActivity is running, a back button press is

@@ -24,6 +24,7 @@ import com.solvario.a1mobile.R;
 import com.solvario.a1mobile.controller.DisplayController;
 import com.solvario.a1mobile.controller.DisplayMessagePopUp;
 import com.solvario.a1mobile.data.MessagePopUpData;
+import com.solvario.a1mobile.define.Setting;
 import com.solvario.a1mobile.receiver.NativeIf;
 import com.solvario.a1mobile.receiver.Receiver;
 import com.solvario.a1mobile.util.LogWrapper;
@@ -71,7 +72,7 @@ public class LineKeyFragment extends Fragment implements View.OnTouchListener {
 		if( DialTactsActivity.mSettingFragmentback == true ){
 			// IncomingActivity is started only for status 64 when returning from the settings
 			// screen. The flag is cleared either way, so this check runs once per return.
-			if(status == 64){
+			if(status == Setting.STAT_ICOMING){
 				//Intent set & IncomingActivity Start
 				Intent intent =new Intent();
 				intent.setClass(Receiver.mContext, IncomingActivity.class);

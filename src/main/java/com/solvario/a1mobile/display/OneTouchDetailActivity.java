@@ -25,6 +25,7 @@ import com.solvario.a1mobile.DialTactsActivity;
 import com.solvario.a1mobile.R;
 import com.solvario.a1mobile.database.PreferencesManager;
 import com.solvario.a1mobile.define.DefineOneTouch;
+import com.solvario.a1mobile.define.Setting;
 import com.solvario.a1mobile.receiver.NativeIf;
 import com.solvario.a1mobile.receiver.Receiver;
 import com.solvario.a1mobile.util.LogWrapper;
@@ -157,7 +158,7 @@ public class OneTouchDetailActivity extends Activity implements SensorEventListe
 
 		int status = NativeIf.getCallStatusFromJava();
 		// Proximity is handled only while the call status is 32 or 48, or while the screen is still held off.
-		if((32 != status)&&(48 != status)&&(wl == null)&&!mSensor) {
+		if((Setting.STAT_OGOING != status)&&(Setting.STAT_CALL != status)&&(wl == null)&&!mSensor) {
 			return;
 		}
 

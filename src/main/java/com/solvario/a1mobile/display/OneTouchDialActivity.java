@@ -31,6 +31,7 @@ import com.solvario.a1mobile.DialTactsActivity;
 import com.solvario.a1mobile.R;
 import com.solvario.a1mobile.database.PreferencesManager;
 import com.solvario.a1mobile.define.DefineOneTouch;
+import com.solvario.a1mobile.define.Setting;
 import com.solvario.a1mobile.receiver.NativeIf;
 import com.solvario.a1mobile.receiver.Receiver;
 import com.solvario.a1mobile.util.LogWrapper;
@@ -439,10 +440,10 @@ public class OneTouchDialActivity extends ListActivity implements SensorEventLis
 
 		LogWrapper.i(10, tag, "onSensorChanged");
 
-		// only while talking (32) or holding (48); a far reading is always handled
+		// only while calling out or talking; a far reading is always handled
 		int callStatus = NativeIf.getCallStatusFromJava();
-		if ((int) event.values[0] == 0 && (32 != callStatus) &&
-			(48 != callStatus) ) {
+		if ((int) event.values[0] == 0 && (Setting.STAT_OGOING != callStatus) &&
+			(Setting.STAT_CALL != callStatus) ) {
 
 			return;
 		}

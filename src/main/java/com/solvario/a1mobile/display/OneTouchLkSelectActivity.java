@@ -22,6 +22,7 @@ import com.solvario.a1mobile.DialTactsActivity;
 import com.solvario.a1mobile.R;
 import com.solvario.a1mobile.database.PreferencesManager;
 import com.solvario.a1mobile.define.DefineOneTouch;
+import com.solvario.a1mobile.define.Setting;
 import com.solvario.a1mobile.receiver.NativeIf;
 import com.solvario.a1mobile.receiver.Receiver;
 import com.solvario.a1mobile.util.LogWrapper;
@@ -165,8 +166,8 @@ public class OneTouchLkSelectActivity extends ListActivity implements SensorEven
 
         int mCallStatus = NativeIf.getCallStatusFromJava();
         // For any other call status the screen is not darkened.
-        if ((int) event.values[0] == 0 && 32 != mCallStatus
-                && 48 != mCallStatus) {
+        if ((int) event.values[0] == 0 && Setting.STAT_OGOING != mCallStatus
+                && Setting.STAT_CALL != mCallStatus) {
             return;
         }
 

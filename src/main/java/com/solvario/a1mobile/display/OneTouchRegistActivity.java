@@ -25,6 +25,7 @@ import com.solvario.a1mobile.DialTactsActivity;
 import com.solvario.a1mobile.R;
 import com.solvario.a1mobile.database.PreferencesManager;
 import com.solvario.a1mobile.define.DefineOneTouch;
+import com.solvario.a1mobile.define.Setting;
 import com.solvario.a1mobile.receiver.NativeIf;
 import com.solvario.a1mobile.receiver.Receiver;
 import com.solvario.a1mobile.util.LogWrapper;
@@ -224,8 +225,8 @@ public class OneTouchRegistActivity
 
 		// Near readings only darken the screen while the native call status is 32 or 48. A far
 		// reading is always handled.
-		if((int) event.values[0] == 0 && status != 32 &&
-				status != 48) {
+		if((int) event.values[0] == 0 && status != Setting.STAT_OGOING &&
+				status != Setting.STAT_CALL) {
 			return;
 		}
 

@@ -24,6 +24,7 @@ import com.solvario.a1mobile.database.PreferencesManager;
 import com.solvario.a1mobile.define.DefineDisplay;
 import com.solvario.a1mobile.define.DefineElement;
 import com.solvario.a1mobile.define.DefineSettingPref;
+import com.solvario.a1mobile.define.Setting;
 import com.solvario.a1mobile.display.AlertDialogActivity;
 import com.solvario.a1mobile.display.CallActivity;
 import com.solvario.a1mobile.display.DTMFActivity;
@@ -737,7 +738,7 @@ public class NativeIf {
     public static int setCallStatusFromNative(int status) {
         LogWrapper.i(30, tag, "setCallStatusFromNative status=" + status);
         
-        if(status == 0) {
+        if(status == Setting.STAT_IDLE) {
             sendFinishIntent("com.solvario.a1mobile.action.IDLE_FINISH");
             
             String topAcitivity = new Utility().getDisplayActivity(Receiver.mContext);
@@ -748,7 +749,7 @@ public class NativeIf {
             }
         }
         
-        if (64 != status) {
+        if (Setting.STAT_ICOMING != status) {
 
             // ダイアログを閉じる
             Receiver.mHandler.post(new Runnable() {
@@ -759,7 +760,7 @@ public class NativeIf {
                     }
                     DisplayController.mPopUp = false;
                     switch (status) {
-                        case 0:
+                        case Setting.STAT_IDLE:
                             // コールバックキーを表示する
                             if (null != Receiver.mTabDisplayController) {
                                 Receiver.mTabDisplayController.setCallBackKey();
@@ -771,14 +772,14 @@ public class NativeIf {
                             }
                             break;
                             
-                        case 32:
-                        case 48:
-                        case 64:
+                        case Setting.STAT_OGOING:
+                        case Setting.STAT_CALL:
+                        case Setting.STAT_ICOMING:
                             DialTactsActivity.setTabEnabled(DialTactsActivity.DefineTabMode.getSETTINGS(), false);
                             break;
                             
                     }
-                    if (64 == status || 32 == status) {
+                    if (Setting.STAT_ICOMING == status || Setting.STAT_OGOING == status) {
                         // ラベル／キーをクリア
                         DialTactsActivity.setLabel("");
                         DialTactsActivity.setKey("");

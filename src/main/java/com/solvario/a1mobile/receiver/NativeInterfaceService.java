@@ -21,6 +21,7 @@ import android.util.Log;
 import com.solvario.a1mobile.R;
 import com.solvario.a1mobile.database.PreferencesManager;
 import com.solvario.a1mobile.define.DefineElement;
+import com.solvario.a1mobile.define.Setting;
 import com.solvario.a1mobile.notify.NotifyIconManager;
 import com.solvario.a1mobile.setting.Setting_func;
 import com.solvario.a1mobile.util.LogWrapper;
@@ -157,7 +158,7 @@ public class NativeInterfaceService extends Service
 			case TelephonyManager.CALL_STATE_RINGING :
 			{
 				// 着信状態
-				if ( 64 != call_status )
+				if ( Setting.STAT_ICOMING != call_status )
 				{
 					break;
 				}
@@ -276,7 +277,7 @@ public class NativeInterfaceService extends Service
 						case TelephonyManager.CALL_STATE_RINGING :
 						{
 							LogWrapper.i ( 10 , tag , "onCallStateChanged:CALL_STATE_RINGING" + " status=" + status );
-							if ( 32 == status )
+							if ( Setting.STAT_OGOING == status )
 							{
 								NativeIf.onClickButtonFromJava ( 32 , "" , "" , "" , "" );
 							}
@@ -286,12 +287,12 @@ public class NativeInterfaceService extends Service
 						case TelephonyManager.CALL_STATE_OFFHOOK :
 						{
 							LogWrapper.i ( 10 , tag , "onCallStateChanged:CALL_STATE_OFFHOOK" + " status=" + status );
-							if ( 48 == status )
+							if ( Setting.STAT_CALL == status )
 							{
 								NativeIf.onClickButtonFromJava ( 105 , "" , "" , "" , "" );
 								NativeIf.onClickButtonFromJava ( 32 , "" , "" , "" , "" );
 							}
-							else if ( 32 == status )
+							else if ( Setting.STAT_OGOING == status )
 							{
 								NativeIf.onClickButtonFromJava ( 32 , "" , "" , "" , "" );
 							}
