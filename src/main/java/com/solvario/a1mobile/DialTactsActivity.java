@@ -827,7 +827,7 @@ public class DialTactsActivity extends FragmentActivity implements SensorEventLi
             // 【外部連携モード】Cloudからの発信番号表示
             if (MessagePopUpData.mPopUp == true) {
                 pri_display = getPriorityDisplay();
-            } else if (NativeIf.mActiveStatus == 0) {
+            } else if (NativeIf.mActiveStatus == Setting.NO_ACTIVE) {
                 // 未ログイン時はメッセージを表示
                 NativeIf.showMessageWindowFromNative(1, "ログインしてください。", 0);
                 pri_display = getPriorityDisplay();

@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import com.solvario.a1mobile.R;
 import com.solvario.a1mobile.database.PreferencesManager;
+import com.solvario.a1mobile.define.Setting;
 import com.solvario.a1mobile.receiver.NativeIf;
 import com.solvario.a1mobile.util.LogWrapper;
 import com.solvario.a1mobile.util.Utility;
@@ -304,7 +305,7 @@ implements AdapterView.OnItemClickListener {
 				if (ACTION_IM_MAKE.equals(entry.intent.getAction())) {
 					// IM_MAKE intents go out as broadcasts only while mActiveStatus is 1;
 					// otherwise the dial error dialog is shown.
-					if (1 == NativeIf.mActiveStatus) {
+					if (Setting.ACTIVE == NativeIf.mActiveStatus) {
 						if (IMMakeActivity.IM_HOLD == false) {
 							sendBroadcast(entry.intent);
 						} else {

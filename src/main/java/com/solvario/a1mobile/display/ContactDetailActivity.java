@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.solvario.a1mobile.DialTactsActivity;
 import com.solvario.a1mobile.R;
 import com.solvario.a1mobile.database.ContactDataStore;
+import com.solvario.a1mobile.define.Setting;
 import com.solvario.a1mobile.receiver.NativeIf;
 import com.solvario.a1mobile.util.LogWrapper;
 import com.solvario.a1mobile.util.Utility;
@@ -97,7 +98,7 @@ public class ContactDetailActivity extends ListActivity {
         super.onListItemClick(l, v, position, id);
         
         /* start action dial */
-        if(1 != NativeIf.mActiveStatus){
+        if(Setting.ACTIVE != NativeIf.mActiveStatus){
         	DialErrMsgDialog();
         	return;
         }

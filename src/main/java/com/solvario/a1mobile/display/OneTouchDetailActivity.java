@@ -82,7 +82,7 @@ public class OneTouchDetailActivity extends Activity implements SensorEventListe
 				if (!TextUtils.isEmpty(value)) {
 					// Nothing is sent to native unless mActiveStatus is exactly 1; any other
 					// status shows the error dialog and stays on this screen.
-					if (NativeIf.mActiveStatus != 1) {
+					if (NativeIf.mActiveStatus != Setting.ACTIVE) {
 						DialErrMsgDialog();
 						return;
 					}

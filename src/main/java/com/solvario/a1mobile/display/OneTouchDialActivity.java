@@ -259,7 +259,7 @@ public class OneTouchDialActivity extends ListActivity implements SensorEventLis
 
 		if(!TextUtils.isEmpty(onetouch_num)) {
 			// onetouch call
-			if(1 != NativeIf.mActiveStatus) {
+			if(Setting.ACTIVE != NativeIf.mActiveStatus) {
 				DialErrMsgDialog();
 			} else {
 

@@ -34,6 +34,7 @@ import com.solvario.a1mobile.DialTactsActivity;
 import com.solvario.a1mobile.R;
 import com.solvario.a1mobile.controller.DisplayMessagePopUp;
 import com.solvario.a1mobile.data.MessagePopUpData;
+import com.solvario.a1mobile.define.Setting;
 import com.solvario.a1mobile.receiver.NativeIf;
 import com.solvario.a1mobile.receiver.Receiver;
 import com.solvario.a1mobile.setting.MainSettingActivity;
@@ -144,7 +145,7 @@ public class SettingFragment extends Fragment implements View.OnTouchListener {
                     if (0 == position) {
                         // Only with mActiveStatus 1 is command 103 sent to native code, and the
                         // stored label and key are cleared.
-                        if (NativeIf.mActiveStatus == 1) {
+                        if (NativeIf.mActiveStatus == Setting.ACTIVE) {
                             NativeIf.onClickButtonFromJava(103, "", "", "", "");
                             DialTactsActivity.setLabel("");
                             DialTactsActivity.setKey("");

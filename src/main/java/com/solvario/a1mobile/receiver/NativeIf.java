@@ -1074,7 +1074,7 @@ public class NativeIf {
         // オフフックキーの状態を更新する
         Receiver.mTabDisplayController.setOffHookKey();
 
-        if (1 == mActiveStatus) {
+        if (Setting.ACTIVE == mActiveStatus) {
             setActiveLKButton(element);
         } else {
             // 表示中の画面が移動対象か判定する
@@ -1221,7 +1221,7 @@ public class NativeIf {
                 public void run() {
                     // 通知アイコンの表示・削除
                     NotifyIconManager notifyIconManager = new NotifyIconManager(Receiver.mContext);
-                    if (1 == mActivatingStatus) {
+                    if (Setting.EXEC_ACTIVATING == mActivatingStatus) {
                         notifyIconManager.createNotify(1);
                     } else {
                         NotifyIconManager.deleteNotify(1);
