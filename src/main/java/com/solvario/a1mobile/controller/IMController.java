@@ -41,6 +41,7 @@ import android.widget.TextView;
 
 import com.solvario.a1mobile.R;
 import com.solvario.a1mobile.database.PreferencesManager;
+import com.solvario.a1mobile.define.Setting;
 import com.solvario.a1mobile.display.IMActivity;
 import com.solvario.a1mobile.display.IMMakeActivity;
 import com.solvario.a1mobile.notify.NotifyIconManager;
@@ -277,9 +278,9 @@ public class IMController {
 		Receiver.mContext.sendBroadcast(intent);
 
 		if (IM_NUM != 0) {
-			new NotifyIconManager(Receiver.mContext).createNotify(2);
+			new NotifyIconManager(Receiver.mContext).createNotify(NotifyIconManager.STAT_NOTIFY_IM);
 		} else {
-			new NotifyIconManager(Receiver.mContext).deleteNotify(2);
+			new NotifyIconManager(Receiver.mContext).deleteNotify(NotifyIconManager.STAT_NOTIFY_IM);
 		}
 
 	}
@@ -289,7 +290,7 @@ public class IMController {
 	 */
 	public static void deleteIm(int mode, String[] imId) {
 
-		if (mode == 0) {
+		if (mode == Setting.IM_DELETE_MODE_ALL) {
 			LogWrapper.i(10, TAG, "deleteIm mode=" + mode);
 
 			if (IMActivity.IMList != null) {
@@ -492,7 +493,7 @@ public class IMController {
 	}
 
 	public static void clearImData() {
-		deleteIm(0, null);
+		deleteIm(Setting.IM_DELETE_MODE_ALL, null);
 
 		if (IMMakeActivity.sendList != null) {
 			IMMakeActivity.sendList.clear();
@@ -1146,22 +1147,22 @@ public class IMController {
 		final TranslateAnimation animation = new TranslateAnimation(start, end, 0f, 0f);
 
 		PreferencesManager pm = new PreferencesManager(context);
-		int speed = 700;
+		int speed = Setting.TELOP_SPEED_NORMAL;
 		try {
-			int tmp = Integer.parseInt(pm.readSetting(1, "TELOP_SPEED"));
+			int speedSetting = Integer.parseInt(pm.readSetting(1, "TELOP_SPEED"));
 
-			switch (tmp) {
-				case 0:
-					speed = 900;
+			switch (speedSetting) {
+				case Setting.TELOP_SLOW:
+					speed = Setting.TELOP_SPEED_SLOW;
 					break;
-				case 1:
-					speed = 700;
+				case Setting.TELOP_NORMAL:
+					speed = Setting.TELOP_SPEED_NORMAL;
 					break;
-				case 2:
-					speed = 500;
+				case Setting.TELOP_FAST:
+					speed = Setting.TELOP_SPEED_FAST;
 					break;
 				default:
-					speed = tmp;
+					speed = speedSetting;
 					break;
 			}
 		} catch (NumberFormatException e) {

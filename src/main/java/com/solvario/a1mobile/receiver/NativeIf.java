@@ -1222,9 +1222,9 @@ public class NativeIf {
                     // 通知アイコンの表示・削除
                     NotifyIconManager notifyIconManager = new NotifyIconManager(Receiver.mContext);
                     if (Setting.EXEC_ACTIVATING == mActivatingStatus) {
-                        notifyIconManager.createNotify(1);
+                        notifyIconManager.createNotify(NotifyIconManager.STAT_NOTIFY_ACTIVE);
                     } else {
-                        NotifyIconManager.deleteNotify(1);
+                        NotifyIconManager.deleteNotify(NotifyIconManager.STAT_NOTIFY_ACTIVE);
                     }
                     // オフフックキーの状態を更新する
                     Receiver.mTabDisplayController.setOffHookKey();

@@ -1072,6 +1072,6 @@ public class NativeInterfaceService extends Service
 		{
 			this.stopService ( new Intent ( this , NativeInterfaceService.class ) );
 		}
-		NotifyIconManager.deleteNotify ( 1 );
+		NotifyIconManager.deleteNotify ( NotifyIconManager.STAT_NOTIFY_ACTIVE );
 	}
 }
