@@ -21,6 +21,7 @@ import com.solvario.a1mobile.database.PreferencesManager;
 import com.solvario.a1mobile.define.DefineDisplay;
 import com.solvario.a1mobile.define.DefineElement;
 import com.solvario.a1mobile.define.RGBLed;
+import com.solvario.a1mobile.define.Setting;
 import com.solvario.a1mobile.display.DialFragment;
 import com.solvario.a1mobile.display.IncomingActivity;
 import com.solvario.a1mobile.display.LCDView;
@@ -1832,7 +1833,7 @@ public class DisplayController implements CallTime.OnTickListener {
 
 		// Type 0 closes the current message dialog and clears the pending flag. Every other type
 		// tries to show the message.
-		if (0 == type) {
+		if (Setting.MSGPOP_ID_CLOSE == type) {
 			if (null != MessagePopUpData.mDialog
 					&& MessagePopUpData.mDialog.isShowing()) {
 				MessagePopUpData.mDialog.dismiss();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.solvario.a1mobile.R;
 import com.solvario.a1mobile.data.MessagePopUpData;
 import com.solvario.a1mobile.data.PassWordPopUpData;
+import com.solvario.a1mobile.define.Setting;
 import com.solvario.a1mobile.receiver.NativeIf;
 import com.solvario.a1mobile.util.LogWrapper;
 import com.solvario.a1mobile.util.Utility;
@@ -41,14 +42,14 @@ public class DisplayMessagePopUp extends DialogFragment {
         // Type 2 offers OK (1) and Cancel (0). Type 1 offers OK (1) only. Any other type returns
         // null without touching mDialog or mPopUp.
         switch (MessagePopUpData.mType) {
-            case 2:
+            case Setting.MSGPOP_ID_OKCANCEL:
                 builder.setPositiveButton(R.string.OK,
                         new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog,
                                     int whichButton) {
-                                NativeIf.notifyMessageWindowResult(1, MessagePopUpData.mUser_arg);
+                                NativeIf.notifyMessageWindowResult(Setting.BUTTON_ID_OK, MessagePopUpData.mUser_arg);
                                 LogWrapper.i(10, tag, "DisplayMessagePopUp onCreateDialog OK"
                                         + " user_arg=" + MessagePopUpData.mUser_arg);
                             }
@@ -60,7 +61,7 @@ public class DisplayMessagePopUp extends DialogFragment {
                             @Override
                             public void onClick(DialogInterface dialog,
                                     int whichButton) {
-                                NativeIf.notifyMessageWindowResult(0, MessagePopUpData.mUser_arg);
+                                NativeIf.notifyMessageWindowResult(Setting.BUTTON_ID_CANCEL, MessagePopUpData.mUser_arg);
                                 LogWrapper.i(10, tag, "DisplayMessagePopUp onCreateDialog CANCEL"
                                         + " user_arg=" + MessagePopUpData.mUser_arg);
                             }
@@ -68,14 +69,14 @@ public class DisplayMessagePopUp extends DialogFragment {
                         );
                 break;
                 
-            case 1:
+            case Setting.MSGPOP_ID_CONFIRM:
                 builder.setPositiveButton(R.string.OK,
                         new DialogInterface.OnClickListener() {
         
                             @Override
                             public void onClick(DialogInterface dialog,
                                     int whichButton) {
-                                NativeIf.notifyMessageWindowResult(1, MessagePopUpData.mUser_arg);
+                                NativeIf.notifyMessageWindowResult(Setting.BUTTON_ID_OK, MessagePopUpData.mUser_arg);
                                 LogWrapper.i(10, tag, "DisplayMessagePopUp onCreateDialog CONFIRM"
                                         + " user_arg=" + MessagePopUpData.mUser_arg);
                             }
@@ -119,11 +120,11 @@ public class DisplayMessagePopUp extends DialogFragment {
 
         // Back or an outside tap counts as Cancel (0) for type 2. For any other type it counts as
         // 1, matching the lone OK button of type 1.
-        int ok_cancle = 0;
-        if(2 == MessagePopUpData.mType){
-        	ok_cancle = 0;
+        int ok_cancle = Setting.BUTTON_ID_CANCEL;
+        if(Setting.MSGPOP_ID_OKCANCEL == MessagePopUpData.mType){
+        	ok_cancle = Setting.BUTTON_ID_CANCEL;
         }else{
-        	ok_cancle = 1;
+        	ok_cancle = Setting.BUTTON_ID_OK;
         }
         NativeIf.notifyMessageWindowResult(ok_cancle, MessagePopUpData.mUser_arg);
         LogWrapper.i(10, tag, "DisplayPasswordPopUp onCancel ok_cancel=" + ok_cancle
