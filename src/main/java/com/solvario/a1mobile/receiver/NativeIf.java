@@ -237,7 +237,7 @@ public class NativeIf {
 
     public static int mActiveStatus = 0;
     
-    private static int mBeforeDisplay = 255;
+    private static int mBeforeDisplay = DefineDisplay.ID.INIT;
 
     public static int mHandsetUse;
 
@@ -278,12 +278,12 @@ public class NativeIf {
      */
     public static int setDisplayFromNative(int display) {
         LogWrapper.i(30, tag, "setDisplayFromNative display=" + display);
-        if (255 == mBeforeDisplay) {
+        if (DefineDisplay.ID.INIT == mBeforeDisplay) {
             mBeforeDisplay = display;
             return 0;
         }
         
-        if (display == 8 && true == mMenuFinishing) {
+        if (display == DefineDisplay.RECEIVE_ID.OUTGOING && true == mMenuFinishing) {
             LogWrapper.i(30, tag, "setDisplayFromNative Menu Display exception OUTGOING");
         } else if (display != 0) {
             String topAcitivity = new Utility().getDisplayActivity(Receiver.mContext);
@@ -324,7 +324,7 @@ public class NativeIf {
         Class<?> cls = null;
         boolean res = true;
         switch (display) {
-            case 9:
+            case DefineDisplay.RECEIVE_ID.INCOMING:
                 {
                     String topAcitivity = new Utility().getDisplayActivity(Receiver.mContext);
                     if (DialTactsActivity.class.getCanonicalName().equals(topAcitivity)) {
@@ -356,7 +356,7 @@ public class NativeIf {
                 }
                 break;
 
-            case 8:
+            case DefineDisplay.RECEIVE_ID.OUTGOING:
                 if (null != MenuXML.mMenuData && !mMenuFinishing) {
                     cls = DialTactsActivity.class;
                 } else {
@@ -365,7 +365,7 @@ public class NativeIf {
                 sendFinishIntent("com.solvario.a1mobile.action.CALL_FINISH");
                 break;
 
-            case 10:
+            case DefineDisplay.RECEIVE_ID.CALL:
                 if (null != MenuXML.mMenuData) {
                     cls = DialTactsActivity.class;
                 } else {
