@@ -46,6 +46,7 @@ import android.widget.ViewFlipper;
 import com.solvario.a1mobile.controller.DisplayController;
 import com.solvario.a1mobile.data.MessagePopUpData;
 import com.solvario.a1mobile.database.PreferencesManager;
+import com.solvario.a1mobile.define.DefineButton;
 import com.solvario.a1mobile.define.DefineDisplay;
 import com.solvario.a1mobile.define.DefineTab;
 import com.solvario.a1mobile.define.DefineTab_Light;
@@ -869,14 +870,14 @@ public class DialTactsActivity extends FragmentActivity implements SensorEventLi
             // "", so the saved key is reset to "".
             notifyPresetDial(bd, "CALLLOG_NUM", "CALLLOG_NAME", "CALLLOG_LABEL", "CALLLOG_KEY");
             pri_display = DefineTabMode.getCALL();
-            NativeIf.onClickButtonFromJava(58, "", bd.getString("CALLLOG_LABEL",""), "", bd.getString("CALLLOG_KEY",""));
+            NativeIf.onClickButtonFromJava(DefineButton.KEY_DIAL, "", bd.getString("CALLLOG_LABEL",""), "", bd.getString("CALLLOG_KEY",""));
         } else if (action.equals("com.solvario.a1mobile.action.ACTION_DIAL")) {
             LogWrapper.d(10, tag, "setTabDisplay from ACTION_DIAL");
 
             Bundle bd = intent.getExtras();
             notifyPresetDial(bd, "PHONE_NUMBER", "DISPLAY_NAME", "LABEL", "");
             pri_display = DefineTabMode.getCALL();
-            NativeIf.onClickButtonFromJava(58, "", bd.getString("LABEL",""), "", "");
+            NativeIf.onClickButtonFromJava(DefineButton.KEY_DIAL, "", bd.getString("LABEL",""), "", "");
         } else {
             if (action.equals("com.solvario.a1mobile.action.ACTION_DISPLAY_CALLLOG")) {
                 LogWrapper.d(10, tag, "setTabDisplay from NATIVE");

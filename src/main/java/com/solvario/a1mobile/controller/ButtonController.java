@@ -13,6 +13,7 @@ import android.widget.ViewFlipper;
 
 import com.solvario.a1mobile.DialTactsActivity;
 import com.solvario.a1mobile.R;
+import com.solvario.a1mobile.define.DefineButton;
 import com.solvario.a1mobile.define.DefineElement;
 import com.solvario.a1mobile.display.IncomingActivity;
 import com.solvario.a1mobile.display.LineKeyFragment;
@@ -77,7 +78,7 @@ public class ButtonController implements View.OnClickListener, View.OnLongClickL
         }
 
         mButton.setEnabled(true);
-        if (mButtonCode == 108) {
+        if (mButtonCode == DefineButton.KEY_CLR) {
             LogWrapper.d(10, tag,"longClick button");
             mButton.setOnLongClickListener(this);
         }
@@ -91,7 +92,7 @@ public class ButtonController implements View.OnClickListener, View.OnLongClickL
     public void onClick(View view) {
         LogWrapper.i(10, tag,"onClick button=" + mButton);
         // Code 255 does nothing on click.
-        if (mButtonCode != 255) {
+        if (mButtonCode != DefineButton.KEY_NON) {
             clearLabel(mButtonCode);
             NativeIf.onClickButtonFromJava(mButtonCode, "", "", "", "");
         }
@@ -100,10 +101,10 @@ public class ButtonController implements View.OnClickListener, View.OnLongClickL
     @Override
     public boolean onLongClick(View view) {
         boolean ret = false;
-        if (mButtonCode == 108) {
+        if (mButtonCode == DefineButton.KEY_CLR) {
             // A long press on 108 sends 242 instead; returning true consumes it, so onClick does
             // not also send 108.
-            NativeIf.onClickButtonFromJava(242, "", "", "", "");
+            NativeIf.onClickButtonFromJava(DefineButton.KEY_CLRL, "", "", "", "");
             DialTactsActivity.setLabel("");
             DialTactsActivity.setKey("");
             ret = true;

@@ -41,6 +41,7 @@ import android.widget.TextView;
 
 import com.solvario.a1mobile.R;
 import com.solvario.a1mobile.database.PreferencesManager;
+import com.solvario.a1mobile.define.DefineButton;
 import com.solvario.a1mobile.define.Setting;
 import com.solvario.a1mobile.display.IMActivity;
 import com.solvario.a1mobile.display.IMMakeActivity;
@@ -608,9 +609,9 @@ public class IMController {
 					if (callType != CALL_PREFIX) {
 						callDialog = true;
 						if (callType == CALL_NORMAL) {
-							NativeIf.onClickButtonFromJava(58, number, "内線", number, "");
+							NativeIf.onClickButtonFromJava(DefineButton.KEY_DIAL, number, "内線", number, "");
 						} else {
-							NativeIf.onClickButtonFromJava(58, number, "PBX", number, "");
+							NativeIf.onClickButtonFromJava(DefineButton.KEY_DIAL, number, "PBX", number, "");
 						}
 						if (IMActivity.mActivity != null) {
 							IMActivity.mActivity.finish();
@@ -741,7 +742,7 @@ public class IMController {
 					switch (which) {
 						case 0:
 							callDialog = true;
-							NativeIf.onClickButtonFromJava(58, number, "外線", number, "");
+							NativeIf.onClickButtonFromJava(DefineButton.KEY_DIAL, number, "外線", number, "");
 							if (IMActivity.mActivity != null) {
 								IMActivity.mActivity.finish();
 							}
@@ -783,7 +784,7 @@ public class IMController {
 					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							callDialog = true;
-							NativeIf.onClickButtonFromJava(58, number_prefix + number, "外線", number_prefix + number, "");
+							NativeIf.onClickButtonFromJava(DefineButton.KEY_DIAL, number_prefix + number, "外線", number_prefix + number, "");
 							if (IMActivity.mActivity != null) {
 								IMActivity.mActivity.finish();
 							}

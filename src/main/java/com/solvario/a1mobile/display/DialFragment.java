@@ -33,6 +33,7 @@ import com.solvario.a1mobile.controller.OtherButtonController;
 import com.solvario.a1mobile.data.MessagePopUpData;
 import com.solvario.a1mobile.data.PassWordPopUpData;
 import com.solvario.a1mobile.database.PreferencesManager;
+import com.solvario.a1mobile.define.DefineButton;
 import com.solvario.a1mobile.define.Setting;
 import com.solvario.a1mobile.receiver.NativeIf;
 import com.solvario.a1mobile.receiver.Receiver;
@@ -416,7 +417,7 @@ public class DialFragment extends Fragment {
 					}
 					if (firstFlg) {
 						String key = DialTactsActivity.getKey();
-						NativeIf.onClickButtonFromJava(58, "", label, "", key);
+						NativeIf.onClickButtonFromJava(DefineButton.KEY_DIAL, "", label, "", key);
 						LogWrapper.i(10, tag, "setClickOffHook label=" + label + ", key=" + key);
 					}
 				}
@@ -448,22 +449,22 @@ public class DialFragment extends Fragment {
 					switch (which) {
 						case PREFIX_184:
 							// 184のプレフィックスボタンを押下
-							NativeIf.onClickButtonFromJava(70, "", "", "", "");
+							NativeIf.onClickButtonFromJava(DefineButton.KEY_PREFIX_184, "", "", "", "");
 							click = true;
 							break;
 						case PREFIX_186:
 							// 186のプレフィックスボタンを押下
-							NativeIf.onClickButtonFromJava(71, "", "", "", "");
+							NativeIf.onClickButtonFromJava(DefineButton.KEY_PREFIX_186, "", "", "", "");
 							click = true;
 							break;
 						case PREFIX_010:
 							// 010のプレフィックスボタンを押下
-							NativeIf.onClickButtonFromJava(72, "", "", "", "");
+							NativeIf.onClickButtonFromJava(DefineButton.KEY_PREFIX_010, "", "", "", "");
 							click = true;
 							break;
 						case PREFIX_0:
 							// 0のプレフィックスボタンを押下
-							NativeIf.onClickButtonFromJava(73, "", "", "", "");
+							NativeIf.onClickButtonFromJava(DefineButton.KEY_PREFIX_0, "", "", "", "");
 							click = true;
 							break;
 					}
@@ -504,12 +505,12 @@ public class DialFragment extends Fragment {
 					switch (which) {
 					case EXTENSION:
 						// 内線
-						NativeIf.onClickButtonFromJava(58, "", getResources().getString(R.string.extension), "", "");
+						NativeIf.onClickButtonFromJava(DefineButton.KEY_DIAL, "", getResources().getString(R.string.extension), "", "");
 						LogWrapper.i(10, tag, "OutGoingLineDialogFragment label=" + getResources().getString(R.string.extension));
 						break;
 					case OUTSIDE:
 						// 外線
-						NativeIf.onClickButtonFromJava(58, "", getResources().getString(R.string.outside), "", "");
+						NativeIf.onClickButtonFromJava(DefineButton.KEY_DIAL, "", getResources().getString(R.string.outside), "", "");
 						LogWrapper.i(10, tag, "OutGoingLineDialogFragment label=" + getResources().getString(R.string.outside));
 						break;
 					}

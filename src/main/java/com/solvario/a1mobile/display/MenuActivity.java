@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.solvario.a1mobile.R;
 import com.solvario.a1mobile.data.MenuItemData;
+import com.solvario.a1mobile.define.DefineButton;
 import com.solvario.a1mobile.menu.Menu;
 import com.solvario.a1mobile.menu.MenuDisplay;
 import com.solvario.a1mobile.menu.MenuPopUp;
@@ -278,7 +279,7 @@ public class MenuActivity extends FragmentActivity {
 			}
 			if(sendBackFlag){
 				Menu.setDialog();
-				NativeIf.onClickButtonFromJava(59, "", "", "","");
+				NativeIf.onClickButtonFromJava(DefineButton.KEY_BACK, "", "", "","");
 			}
 			
 			return true;
@@ -295,7 +296,7 @@ public class MenuActivity extends FragmentActivity {
 			LogWrapper.i(10,tag,"onKeyLongPress KEYCODE_BACK");
 	 		//ダイアログアウト状態
 	 		Menu.setDialog();
-	 		NativeIf.onClickButtonFromJava(60, "", "", "","");
+	 		NativeIf.onClickButtonFromJava(DefineButton.KEY_BACKL, "", "", "","");
 			return true;	
 		}
 		return super.onKeyLongPress(keycode, event);

@@ -20,6 +20,7 @@ import android.util.Log;
 
 import com.solvario.a1mobile.R;
 import com.solvario.a1mobile.database.PreferencesManager;
+import com.solvario.a1mobile.define.DefineButton;
 import com.solvario.a1mobile.define.DefineElement;
 import com.solvario.a1mobile.define.Setting;
 import com.solvario.a1mobile.notify.NotifyIconManager;
@@ -279,7 +280,7 @@ public class NativeInterfaceService extends Service
 							LogWrapper.i ( 10 , tag , "onCallStateChanged:CALL_STATE_RINGING" + " status=" + status );
 							if ( Setting.STAT_OGOING == status )
 							{
-								NativeIf.onClickButtonFromJava ( 32 , "" , "" , "" , "" );
+								NativeIf.onClickButtonFromJava ( DefineButton.HOOK_ON , "" , "" , "" , "" );
 							}
 							break;
 						}
@@ -289,12 +290,12 @@ public class NativeInterfaceService extends Service
 							LogWrapper.i ( 10 , tag , "onCallStateChanged:CALL_STATE_OFFHOOK" + " status=" + status );
 							if ( Setting.STAT_CALL == status )
 							{
-								NativeIf.onClickButtonFromJava ( 105 , "" , "" , "" , "" );
-								NativeIf.onClickButtonFromJava ( 32 , "" , "" , "" , "" );
+								NativeIf.onClickButtonFromJava ( DefineButton.KEY_HLD , "" , "" , "" , "" );
+								NativeIf.onClickButtonFromJava ( DefineButton.HOOK_ON , "" , "" , "" , "" );
 							}
 							else if ( Setting.STAT_OGOING == status )
 							{
-								NativeIf.onClickButtonFromJava ( 32 , "" , "" , "" , "" );
+								NativeIf.onClickButtonFromJava ( DefineButton.HOOK_ON , "" , "" , "" , "" );
 							}
 							break;
 						}
