@@ -151,11 +151,11 @@ public static final int LINE_EXTENSION = 3;
 public static final int LINE_MOBILE = 4;
 
     /**
-     * Compared with equals() against Setting_func.getLinekeyMode(). SEARCH makes the call screen
-     * load its *_light layouts, and any other value loads the standard ones.
+     * Compared with equals() against Setting_func.getLinekeyMode(). LINEKEY_MODE_LIGHT makes the
+     * call screen load its *_light layouts, and any other value loads the standard ones.
      */
-    public static final String NO_SEARCH = "0";
-    public static final String SEARCH = "1";
+    public static final String LINEKEY_MODE_NORMAL = "0";
+    public static final String LINEKEY_MODE_LIGHT = "1";
     public static final String SEARCHNAME_DIAL = "DIAL";
 
     public static final int MSGPOP_ID_CLOSE = 0; //メッセージポップアップ (Close)

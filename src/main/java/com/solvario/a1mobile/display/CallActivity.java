@@ -93,10 +93,10 @@ public class CallActivity extends FragmentActivity implements SensorEventListene
         //初期化
         DialTactsActivity.DispActivity = "CallActivity";
 
-        // Line-key mode SEARCH selects the *_light layouts. dial_disp 1 and 2 pick the _migi and
-        // _hidari variants, and any other value picks the default.
+        // Line-key mode LINEKEY_MODE_LIGHT selects the *_light layouts. dial_disp 1 and 2 pick the
+        // _migi and _hidari variants, and any other value picks the default.
         int dial_disp = new Utility().getDialDisp(this); 
-        if (Setting_func.getLinekeyMode().equals(Setting.SEARCH)) {
+        if (Setting_func.getLinekeyMode().equals(Setting.LINEKEY_MODE_LIGHT)) {
         	switch (dial_disp) {
         	case 1:
                 setContentView(R.layout.display_call_light_migi);
