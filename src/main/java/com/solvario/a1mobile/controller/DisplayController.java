@@ -1498,7 +1498,7 @@ public class DisplayController implements CallTime.OnTickListener {
 	public void setCallTime(int ctcActive, int npos) {
 
 		mCallPos = npos - 1;
-		// mDuration is true only for 0.
+		// 0 starts the timer and any other value stops it. mDuration is true only for 0.
 		if (ctcActive == 0) {
 			startCallTime();
 		} else if (getCallTime() != null) {
