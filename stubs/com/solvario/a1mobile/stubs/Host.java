@@ -84,6 +84,12 @@ public class Host {
         pump();
     }
 
+    /** The device is turned: the top activity is made anew from its saved state, then pumps. */
+    public void rotate() throws Exception {
+        stack.get(stack.size() - 1).recreate();
+        pump();
+    }
+
     /**
      * Runs the main looper and does what the app asked of Android until nothing is left; true
      * when an activity or a service was started or finished.

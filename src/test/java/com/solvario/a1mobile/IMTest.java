@@ -333,9 +333,9 @@ public class IMTest {
         receive(host, "2", "second", 1);
         openByTelop(host).cancel();
         host.pump();
-        View delete = host.top().findViewById(R.id.im_delete);
-        delete.performClick();
+        host.top().findViewById(R.id.im_delete).performClick();
         host.pump();
+        host.rotate();
         ok(host);
         assertTrue(engineWasTold("reqIMDelete([2, 1])"));
         assertTrue(IMActivity.deleteProgress.isShowing());
@@ -347,6 +347,7 @@ public class IMTest {
         NativeIf.IMDeleteMessageFromNative(1, new String[] {"2"});
         host.pump();
         ListView list = host.top().findViewById(R.id.im_list);
+        View delete = host.top().findViewById(R.id.im_delete);
         assertEquals(1, list.getCount());
         assertEquals("first", row(host, 0, R.id.im_text));
         NativeIf.IMDeleteMessageFromNative(0, null);

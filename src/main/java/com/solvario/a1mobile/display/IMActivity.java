@@ -426,8 +426,7 @@ public class IMActivity extends FragmentActivity {
     /**
      * IM削除結果 表示ダイアログ.
      */
-    @SuppressLint("ValidFragment")
-    private class ResultDialogFragment extends DialogFragment {
+    public static class ResultDialogFragment extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             Bundle bundle = getArguments();
@@ -457,13 +456,13 @@ public class IMActivity extends FragmentActivity {
                 });
 
                 // The last dialog created is kept so onPause can dismiss it.
-                IMActivity.this.dialog = builder.create();
-                return dialog;
+                ((IMActivity) getActivity()).dialog = builder.create();
+                return ((IMActivity) getActivity()).dialog;
             } else {
                 // With no arguments, the default DialogFragment dialog is used and stored for
                 // onPause to dismiss.
-                IMActivity.this.dialog = super.onCreateDialog(savedInstanceState);
-                return dialog;
+                ((IMActivity) getActivity()).dialog = super.onCreateDialog(savedInstanceState);
+                return ((IMActivity) getActivity()).dialog;
             }
         }
     }
@@ -472,8 +471,7 @@ public class IMActivity extends FragmentActivity {
      * 全削除確認ダイアログ.
      * 
      */
-    @SuppressLint("ValidFragment")
-    private class DeleteAllDialogFragment extends DialogFragment {
+    public static class DeleteAllDialogFragment extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -505,8 +503,8 @@ public class IMActivity extends FragmentActivity {
                 }
             });
             // The last dialog created is kept so onPause can dismiss it.
-            IMActivity.this.dialog = builder.create();
-            return dialog;
+            ((IMActivity) getActivity()).dialog = builder.create();
+            return ((IMActivity) getActivity()).dialog;
         }
     }
 }
