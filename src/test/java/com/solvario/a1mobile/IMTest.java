@@ -178,6 +178,12 @@ public class IMTest {
         NotificationManager nm = (NotificationManager) host.top().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(nm).getNotification(2));
 
+        host.rotate();
+        ListView list = host.top().findViewById(R.id.im_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        host.pump();
+        dialog = IMController.mMessageDialog;
+        assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.settle();
         assertTrue(host.top() instanceof IMMakeActivity);

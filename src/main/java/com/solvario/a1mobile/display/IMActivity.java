@@ -295,6 +295,15 @@ public class IMActivity extends FragmentActivity {
             // The message dialog belongs to this window and is closed before the screen is left.
             IMController.mMessageDialog.dismiss();
         }
+        // The controller's dialog fragments are removed at once, before the state is saved: a new
+        // screen has no controller, message or number to rebuild them with.
+        for (String tag : new String[] {IMController.MESSAGE_TAG, IMController.PREFIX_TAG,
+                IMController.PREFIX_DIAL_TAG, IMController.DELETE_HOLD_TAG}) {
+            DialogFragment fragment = (DialogFragment) getSupportFragmentManager().findFragmentByTag(tag);
+            if (fragment != null) {
+                fragment.dismiss();
+            }
+        }
 
         // IM削除 Progressダイアログ 停止
         if (deleteProgress != null && deleteProgress.isShowing()) {
