@@ -258,7 +258,18 @@ public class SoundController {
 		
 		final Context context = mContext;
 		
-		NativeIf.getCallStatusFromJava();
+		// Outside a call the dialog sets the ringing volume (line 35); in a call the handset (pass
+		// 0x24, line 33) or speaker (line 34) volume, as setVolume picks them.
+		if (NativeIf.getCallStatusFromJava() == 0) {
+			lineType = 35;
+			setVolumeType = SettingManager.CALLING_VOL;
+		} else if (DspManager.spc_pass == 0x24) {
+			lineType = 33;
+			setVolumeType = SettingManager.HANDSET_VOL;
+		} else {
+			lineType = 34;
+			setVolumeType = SettingManager.SPEAKER_VOL;
+		}
 		effect = 0;
 		// Only line type 35 outside a call gets the effect sound and sets route bit 0x20.
 		// stopToneSwitch clears that bit when the dialog closes.
