@@ -18,9 +18,9 @@ public abstract class FlickCheck implements View.OnTouchListener {
     // 右フリック
     private static final int RIGHT = 1;
     // 上フリック
-    private static final int UP = 2;
+    public static final int UP = 2;
     // 下フリック
-    private static final int DOWN = 3;
+    public static final int DOWN = 3;
 
     private float touchX, touchY;
     /**

@@ -209,7 +209,7 @@ public class IncomingActivity extends FragmentActivity implements View.OnTouchLi
             @Override
             public void getFlick(int flickDirect) {
                 switch (flickDirect) {
-                case IncomingActivity.RIGHT_FLICK:
+                case FlickCheck.UP:
                     // Page flicks are ignored in line key mode. The break inside the if leaves the
                     // switch and does not fall into the next case.
                     if (Setting_func.getLinekeyMode().equals("1")) {
@@ -227,7 +227,7 @@ public class IncomingActivity extends FragmentActivity implements View.OnTouchLi
                         LineKeyFragment.setPageDot(viewFlipper.getDisplayedChild());
                         break;
                     }
-                case IncomingActivity.UP_FLICK:
+                case FlickCheck.DOWN:
                     if (Setting_func.getLinekeyMode().equals("1")) {
                         break;
                     } else {
