@@ -285,6 +285,7 @@ public class IMTest {
         ((EditText) make.findViewById(R.id.message_text)).setText("draft");
         make.findViewById(R.id.button_save).performClick();
         host.pump();
+        host.rotate();
         ok(host);
         assertEquals("Hold completed.", latestDialogMessage());
         ok(host);

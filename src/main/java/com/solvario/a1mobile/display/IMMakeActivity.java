@@ -791,10 +791,11 @@ public class IMMakeActivity extends FragmentActivity implements View.OnClickList
         }
     }
 
-    private class SendDialogFragment extends DialogFragment {
+    public static class SendDialogFragment extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            final IMMakeActivity activity = (IMMakeActivity) getActivity();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
             builder.setTitle(getString(R.string.im_make_term_title));
 
@@ -808,24 +809,24 @@ public class IMMakeActivity extends FragmentActivity implements View.OnClickList
                             sendProgress.show();
 
                             // Store the current input in the cache before sending
-                            hold(false);
+                            activity.hold(false);
 
                             int index = 0;
                             int indexGroup = 0;
                             String TelNo = "";
                             // Positions come from the cache; the type comes from selectedSendType.
-                            if (!sendAdapter.isEmpty() && sendAdapter.getCount() > cache.send) {
-                                IMParamListData data = sendAdapter.getItem(cache.send);
+                            if (!activity.sendAdapter.isEmpty() && activity.sendAdapter.getCount() > cache.send) {
+                                IMParamListData data = activity.sendAdapter.getItem(cache.send);
                                 if (data != null) {
                                     index = data.getMenuId();
-                                    switch (selectedSendType) {
+                                    switch (activity.selectedSendType) {
                                     case 1:
                                         TelNo = cache.send_num;
                                         break;
                                     case 2:
-                                        if (!sendGroupAdapter.isEmpty()
-                                                && sendGroupAdapter.getCount() > cache.send_group) {
-                                            IMParamListData groupData = sendGroupAdapter.getItem(cache.send_group);
+                                        if (!activity.sendGroupAdapter.isEmpty()
+                                                && activity.sendGroupAdapter.getCount() > cache.send_group) {
+                                            IMParamListData groupData = activity.sendGroupAdapter.getItem(cache.send_group);
                                             if (groupData != null) {
                                                 indexGroup = groupData.getMenuId();
                                             }
@@ -843,7 +844,7 @@ public class IMMakeActivity extends FragmentActivity implements View.OnClickList
 
                             // The cache is cleared right after the native call. The progress
                             // dialog stays up until IM_SENDED arrives.
-                            delete(false);
+                            activity.delete(false);
                         }
                     });
 
@@ -855,15 +856,16 @@ public class IMMakeActivity extends FragmentActivity implements View.OnClickList
                         }
                     });
 
-            dialog = builder.create();
-            return dialog;
+            activity.dialog = builder.create();
+            return activity.dialog;
         }
     }
 
-    private class ErrorDialogFragment extends DialogFragment {
+    public static class ErrorDialogFragment extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            final IMMakeActivity activity = (IMMakeActivity) getActivity();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage(R.string.im_make_dialog_message_error);
             builder.setPositiveButton(getString(R.string.OK), new DialogInterface.OnClickListener() {
                 @Override
@@ -872,15 +874,16 @@ public class IMMakeActivity extends FragmentActivity implements View.OnClickList
                 }
             });
 
-            dialog = builder.create();
-            return dialog;
+            activity.dialog = builder.create();
+            return activity.dialog;
         }
     }
 
-    private class DeleteDialogFragment extends DialogFragment {
+    public static class DeleteDialogFragment extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            final IMMakeActivity activity = (IMMakeActivity) getActivity();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
             builder.setTitle(getString(R.string.im_make_dialog_title, getString(R.string.im_make_delete)));
 
@@ -889,7 +892,7 @@ public class IMMakeActivity extends FragmentActivity implements View.OnClickList
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
-                            delete(true);
+                            activity.delete(true);
                         }
                     });
 
@@ -901,15 +904,16 @@ public class IMMakeActivity extends FragmentActivity implements View.OnClickList
                         }
                     });
 
-            dialog = builder.create();
-            return dialog;
+            activity.dialog = builder.create();
+            return activity.dialog;
         }
     }
 
-    private class HoldDialogFragment extends DialogFragment {
+    public static class HoldDialogFragment extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            final IMMakeActivity activity = (IMMakeActivity) getActivity();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
             builder.setTitle(R.string.im_make_dialog_title_hold);
 
@@ -918,7 +922,7 @@ public class IMMakeActivity extends FragmentActivity implements View.OnClickList
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
-                            hold(true);
+                            activity.hold(true);
                         }
                     });
 
@@ -930,24 +934,25 @@ public class IMMakeActivity extends FragmentActivity implements View.OnClickList
                         }
                     });
 
-            dialog = builder.create();
-            return dialog;
+            activity.dialog = builder.create();
+            return activity.dialog;
         }
     }
 
-    private class TermDialogFragment extends DialogFragment {
+    public static class TermDialogFragment extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            final IMMakeActivity activity = (IMMakeActivity) getActivity();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(getString(R.string.im_make_term_title));
-            final ArrayAdapter<String> termAdapter = new ArrayAdapter<String>(getActivity(), R.layout.parts_im_make_select);
+            final ArrayAdapter<String> termAdapter = new ArrayAdapter<String>(activity, R.layout.parts_im_make_select);
             String termListName = "";
             Iterator<IMParamListData> iterator = termList.values().iterator();
             while (iterator.hasNext()) {
                 // Entries are shown with their tags already replaced, and the shown text is what
                 // gets inserted.
                 termListName = iterator.next().getListName();
-                termListName = replaceTermContactsParam(termListName);
+                termListName = activity.replaceTermContactsParam(termListName);
                 termAdapter.add(termListName);
             }
             builder.setAdapter(termAdapter, new DialogInterface.OnClickListener() {
@@ -955,7 +960,7 @@ public class IMMakeActivity extends FragmentActivity implements View.OnClickList
                 public void onClick(DialogInterface dialog, int which) {
                     try {
                         CharSequence timeStr = (CharSequence) termAdapter.getItem(which);
-                        String text = message_text.getText().toString();
+                        String text = activity.message_text.getText().toString();
                         int length = text.getBytes(CODE).length;
                         // The same byte cap applies as for the tag buttons; nothing is inserted
                         // when the message is full. No undo snapshot is taken, and the TextWatcher
@@ -963,11 +968,11 @@ public class IMMakeActivity extends FragmentActivity implements View.OnClickList
                         int more = MAX_LENGTH - length;
 
                         if (more > 0) {
-                            timeStr = timeStr.subSequence(0, checkDigit(timeStr, more, CODE));
+                            timeStr = timeStr.subSequence(0, activity.checkDigit(timeStr, more, CODE));
 
                             int index = 0;
-                            text = message_text.getText().toString();
-                            int selectionStart = message_text.getSelectionStart();
+                            text = activity.message_text.getText().toString();
+                            int selectionStart = activity.message_text.getSelectionStart();
                             StringBuilder sb = new StringBuilder(text);
                             if (-1 != selectionStart) {
                                 sb.insert(selectionStart, timeStr);
@@ -976,8 +981,8 @@ public class IMMakeActivity extends FragmentActivity implements View.OnClickList
                                 sb.append(timeStr);
                             }
 
-                            message_text.setText(sb.toString());
-                            message_text.setSelection(index + timeStr.length());
+                            activity.message_text.setText(sb.toString());
+                            activity.message_text.setSelection(index + timeStr.length());
                         }
                     } catch (UnsupportedEncodingException e1) {
                         e1.printStackTrace();
@@ -987,17 +992,20 @@ public class IMMakeActivity extends FragmentActivity implements View.OnClickList
                 }
             });
 
-            dialog = builder.create();
-            return dialog;
+            activity.dialog = builder.create();
+            return activity.dialog;
         }
     }
 
-    private class ResultDialogFragment extends DialogFragment {
+    public static class ResultDialogFragment extends DialogFragment {
+        private IMMakeActivity activity;
+
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
 
             Bundle args = getArguments();
-            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            activity = (IMMakeActivity) getActivity();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
             if (args != null) {
                 Boolean result = args.getBoolean("im_dialog_result");
@@ -1018,22 +1026,22 @@ public class IMMakeActivity extends FragmentActivity implements View.OnClickList
                 builder.setPositiveButton(getString(R.string.OK), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        finish();
+                        activity.finish();
                     }
                 });
 
-                dialog = builder.create();
+                activity.dialog = builder.create();
             } else {
-                dialog = super.onCreateDialog(savedInstanceState);
+                activity.dialog = super.onCreateDialog(savedInstanceState);
             }
 
-            return dialog;
+            return activity.dialog;
         }
 
         @Override
         public void onCancel(DialogInterface dialog) {
             super.onCancel(dialog);
-            finish();
+            activity.finish();
         }
 
         @Override
@@ -1041,7 +1049,7 @@ public class IMMakeActivity extends FragmentActivity implements View.OnClickList
             super.onDismiss(dialog);
             // Any way of closing the result dialog ends the screen, so finish may run more than
             // once.
-            finish();
+            activity.finish();
         }
     }
 
