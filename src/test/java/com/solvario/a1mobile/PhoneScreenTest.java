@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /** The tab screen, the LCD and keys the engine drives, and the incoming, call and DTMF screens. */
@@ -366,12 +367,14 @@ public class PhoneScreenTest {
         NativeIf.setButtonFromNative(162, 0x21);
         host.pump();
         assertEquals(R.drawable.button_linekey_green, shown(activity, R.id.lk_1));
+        // The lamps that blink at one rate share its phase, so the new lamp may start lit or dark.
         tick(125);
-        assertEquals(R.drawable.button_linekey_red, shown(activity, R.id.lk_2));
+        int first = shown(activity, R.id.lk_2);
         tick(125);
-        assertEquals(R.drawable.button_linekey_normal, shown(activity, R.id.lk_2));
+        assertEquals(new HashSet<>(Arrays.asList(R.drawable.button_linekey_red, R.drawable.button_linekey_normal)),
+                new HashSet<>(Arrays.asList(first, shown(activity, R.id.lk_2))));
         tick(125);
-        assertEquals(R.drawable.button_linekey_red, shown(activity, R.id.lk_2));
+        assertEquals(first, shown(activity, R.id.lk_2));
         assertEquals(R.drawable.button_linekey_green, shown(activity, R.id.lk_1));
 
         ShadowLog.clear();
