@@ -439,7 +439,8 @@ public class IMActivity extends FragmentActivity {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             Bundle bundle = getArguments();
-            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            final IMActivity activity = (IMActivity) getActivity();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             if (bundle != null) {
                 String message = null;
                 // A missing flag reads as false, which selects the error text.
@@ -465,13 +466,13 @@ public class IMActivity extends FragmentActivity {
                 });
 
                 // The last dialog created is kept so onPause can dismiss it.
-                ((IMActivity) getActivity()).dialog = builder.create();
-                return ((IMActivity) getActivity()).dialog;
+                activity.dialog = builder.create();
+                return activity.dialog;
             } else {
                 // With no arguments, the default DialogFragment dialog is used and stored for
                 // onPause to dismiss.
-                ((IMActivity) getActivity()).dialog = super.onCreateDialog(savedInstanceState);
-                return ((IMActivity) getActivity()).dialog;
+                activity.dialog = super.onCreateDialog(savedInstanceState);
+                return activity.dialog;
             }
         }
     }
@@ -483,7 +484,8 @@ public class IMActivity extends FragmentActivity {
     public static class DeleteAllDialogFragment extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            final IMActivity activity = (IMActivity) getActivity();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(getString(R.string.im_make_dialog_title
                     , getString(R.string.im_dialog_delete_all)));
             builder.setMessage(getString(R.string.im_make_dialog_message
@@ -512,8 +514,8 @@ public class IMActivity extends FragmentActivity {
                 }
             });
             // The last dialog created is kept so onPause can dismiss it.
-            ((IMActivity) getActivity()).dialog = builder.create();
-            return ((IMActivity) getActivity()).dialog;
+            activity.dialog = builder.create();
+            return activity.dialog;
         }
     }
 }
